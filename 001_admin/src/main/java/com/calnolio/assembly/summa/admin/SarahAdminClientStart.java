@@ -140,7 +140,7 @@ public class SarahAdminClientStart
                 // short-circuit, isLocal() is not called there.
                 mayContinue = DevelopmentServiceUtil.isDevelopmentEnvironment() || singleInstance.isLocal();
             }
-            catch (IOException e)
+            catch (RuntimeException e)
             {
                 throw e;
             }

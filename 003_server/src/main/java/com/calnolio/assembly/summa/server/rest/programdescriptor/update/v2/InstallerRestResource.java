@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.calnolio.assembly.summa.server.rest.programdescriptor.update.common.Installer;
 import com.calnolio.assembly.summa.server.rest.programdescriptor.update.common.InstallerRestResourceUtil;
+import com.calnolio.assembly.summa.server.rest.programdescriptor.update.common.OperatingSystemImplementation;
 import com.calnolio.sarah.servlet.rest.ResponseUtil;
 
 import java.io.IOException;
@@ -46,14 +47,14 @@ public class InstallerRestResource {
         InstallerRestResourceUtil.checkIfIsUpdateServerThrowException();
         // Create needed data structures.
         // Online installers are directly added to this map, offline installers are first added to temporary map below.
-        Map<Integer, Installer> latestOnlineInstallers = new HashMap<>();
+        Map<OperatingSystemImplementation, Installer> latestOnlineInstallers = new HashMap<>();
         // Filled only after the loop, by flattening the per-feature-release maps. Online
         // installers share one map across all feature releases, while offline installers compete
         // only within their own feature release.
         List<Installer> latestOfflineInstallers = new ArrayList<>();
 
         // Temporary map for storing the latest offline installers for each feature release, accessed by feature release id.
-        Map<Integer, Map<Integer, Installer>> offlineInstallersByFeatureRelease = new HashMap<>();
+        Map<Integer, Map<OperatingSystemImplementation, Installer>> offlineInstallersByFeatureRelease = new HashMap<>();
         // Add all installers to data structures.
         InstallerRestResourceUtil.getInstallers().forEach(i ->
                 InstallerRestResourceUtil.addIfLatestSwReleaseIdForOS(i.isOnline() ? latestOnlineInstallers : offlineInstallersByFeatureRelease.computeIfAbsent(i.swReleaseIDFOS.featureReleaseId, k -> new HashMap<>()), i));

@@ -1,0 +1,107 @@
+package com.calnolio.assembly.summa.server.rest.programdescriptor.update.common;
+
+import com.calnolio.base.misc.CpuArchitecture;
+import com.calnolio.base.misc.OperatingSystem;
+import com.calnolio.file.DirectoryPath;
+import com.calnolio.file.JdkFileBridge;
+import com.calnolio.program.ProgramDescriptor;
+import com.calnolio.program.ProgramPaths;
+import com.calnolio.program.SwReleaseId;
+import com.calnolio.sarah.server.config.activation.ActivationServerConfig;
+import com.calnolio.sarah.server.config.server.ServerConfig;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Optional;
+import java.util.stream.Stream;
+
+import ln.base_log.Logger;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * One installer file of the update root's "installer" folder. An offline installer bundles a FOS
+ * release and carries the program descriptor of that release when the descriptor folder holds it.
+ */
+public final class Installer implements Comparable<Installer> {
+
+    private static final String FOS_PROGRAM_ID = "LNFOS";
+
+    /** Offline installers compare by their FOS release first, then every installer by its own release. */
+    private static final Comparator<Installer> ORDER = Comparator
+            .comparing((Installer installer) -> installer.swReleaseIDFOS, Comparator.nullsFirst(Comparator.naturalOrder()))
+            .thenComparing(installer -> installer.swReleaseID);
+
+    @NotNull public final OperatingSystem os;
+    @NotNull public final CpuArchitecture cpuArchitecture;
+    @NotNull public final String filename;
+    @NotNull public final SwReleaseId swReleaseID;
+    @Nullable public final SwReleaseId swReleaseIDFOS;
+    @Nullable public final ProgramDescriptor programDescriptor;
+
+    public Installer(@NotNull final OperatingSystem os,
+                     @NotNull final CpuArchitecture cpuArchitecture,
+                     @NotNull final String filename,
+                     @NotNull final SwReleaseId swmSwReleaseId,
+                     @Nullable final SwReleaseId fosSwReleaseId) {
+        this.os = os;
+        this.cpuArchitecture = cpuArchitecture;
+        this.filename = filename;
+        this.swReleaseID = swmSwReleaseId;
+        this.swReleaseIDFOS = fosSwReleaseId;
+        this.programDescriptor = fosSwReleaseId == null ? null : findFosProgramDescriptor(fosSwReleaseId).orElse(null);
+    }
+
+    public boolean isOnline() {
+        return swReleaseIDFOS == null;
+    }
+
+    public boolean hasProgramDescriptor() {
+        return programDescriptor != null;
+    }
+
+    @Override
+    public int compareTo(@NotNull final Installer other) {
+        return ORDER.compare(this, other);
+    }
+
+    @NotNull
+    private static Optional<ProgramDescriptor> findFosProgramDescriptor(@NotNull final SwReleaseId fosSwReleaseId) {
+        final Optional<DirectoryPath> rootDir = ServerConfig.getInstance().getDirectoriesConfig().getServerUpdateRootDirPath();
+        if (rootDir.isEmpty()) {
+            return Optional.empty();
+        }
+        final Path descriptorDir = JdkFileBridge.toJdkPath(rootDir.get().directoryPathOf(ActivationServerConfig.PROGRAM_DESCRIPTORS_DIR_NAME));
+        if (!Files.isDirectory(descriptorDir)) {
+            return Optional.empty();
+        }
+        try (Stream<Path> files = Files.list(descriptorDir)) {
+            final List<Path> descriptorFiles = files.filter(file -> file.getFileName().toString().endsWith(".ln6")).sorted().toList();
+            for (final Path file : descriptorFiles) {
+                final Optional<ProgramDescriptor> descriptor = read(file);
+                if (descriptor.isPresent() && FOS_PROGRAM_ID.equals(descriptor.get().programId)
+                        && fosSwReleaseId.equals(descriptor.get().swReleaseInfo.swReleaseId)) {
+                    return descriptor;
+                }
+            }
+        } catch (IOException e) {
+            Logger.fatal(e);
+        }
+        return Optional.empty();
+    }
+
+    @NotNull
+    private static Optional<ProgramDescriptor> read(@NotNull final Path file) {
+        try {
+            return Optional.of(ProgramDescriptor.read(JdkFileBridge.toYdkFilePath(file), ProgramPaths.get().resourceVerifierLookup()));
+        } catch (IOException e) {
+            // An unreadable descriptor is skipped; another file may still describe the release.
+            Logger.fatal(e);
+            return Optional.empty();
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.calnolio.assembly.summa.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Base64;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class SarahStartTest {
+
+    private static final HttpClient client = HttpClient.newHttpClient();
+    private static int port;
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        Path installation = Files.createTempDirectory("installation");
+        for (String name : new String[]{"id.ln2", "server.json", "system.json"}) {
+            Files.copy(Path.of("../stubs/installation", name), installation.resolve(name));
+        }
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Path serverJson = installation.resolve("server.json");
+        Files.writeString(serverJson, Files.readString(serverJson).replace("8090", String.valueOf(port)));
+        System.setProperty("installation.dir", installation.toString());
+
+        SarahStart.main(new String[0]);
+
+        for (int i = 0; i < 300; i++) {
+            try {
+                send("GET", "/rest/health/v1/server", "admin", "admin");
+                return;
+            } catch (java.io.IOException e) {
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    private static HttpResponse<String> send(String method, String path, String user, String password) throws Exception {
+        String credentials = Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path))
+                .header("Authorization", "Basic " + credentials).method(method, HttpRequest.BodyPublishers.noBody()).build();
+        return client.send(request, HttpResponse.BodyHandlers.ofString());
+    }
+
+    private static HttpResponse<String> get(String user, String password) throws Exception {
+        return send("GET", "/rest/health/v1/server", user, password);
+    }
+
+    @Test
+    void adminGetsServerHealth() throws Exception {
+        HttpResponse<String> response = get("admin", "admin");
+        assertEquals(200, response.statusCode());
+        assertTrue(response.body().contains("\"cloudInstance\":false"), response.body());
+    }
+
+    @Test
+    void wrongPasswordOrLockedUserIsUnauthorized() throws Exception {
+        assertEquals(401, get("admin", "wrong").statusCode());
+        assertEquals(401, get("locked", "locked").statusCode());
+    }
+
+    @Test
+    void userWithoutPermissionIsForbidden() throws Exception {
+        assertEquals(403, get("guest", "guest").statusCode());
+    }
+
+    @Test
+    void missingOrOutOfRangeParameterIsBadRequest() throws Exception {
+        assertEquals(400, send("DELETE", "/rest/admin-config/v1/admin-users?userName=guest", "admin", "admin").statusCode());
+        assertEquals(400, send("GET", "/rest/health/v1/memory/database-usage?warning-of-available-threshold-percentage=0",
+                "admin", "admin").statusCode());
+    }
+}

@@ -1,0 +1,68 @@
+package com.calnolio.assembly.summa.autotaskclient.autoexecute;
+
+import com.calnolio.lisa.application.installation.InstallationApplicationPathes;
+import com.calnolio.lisa.log.DefaultLogEntryFactory;
+import com.calnolio.lisa.log.TextFileAppender;
+import com.calnolio.sarah.client.actor.ClientStageApplicationComponent;
+import com.calnolio.sarah.client.autoexecute.AutoExecuteArgumentParser;
+import com.calnolio.sarah.client.communication.SarahAccessBridge;
+import com.calnolio.sarah.client.communication.framework.servlet.ServletAccess;
+import com.calnolio.sarah.shared.autoexecute.AutoTaskServlet;
+import com.calnolio.sarah.shared.autoexecute.TaskParameter;
+
+import java.io.File;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.Map;
+
+import ln.application.Application;
+import ln.base_data.text.Text;
+import ln.base_log.Logger;
+
+/**
+ * Entry point of the AutoTask client: logs in with the task user, has the server run each given task OID and
+ * exits with 0 when all ran; an unexpected exception ends the program with a failure status.
+ */
+public final class AutoTaskClientStart
+{
+    private AutoTaskClientStart()
+    {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void main(String[] args)
+    {
+        // Bad arguments are reported with the usage and end the process here.
+        final Map<String, Object> arguments = UsageHelper.parseArguments(args);
+
+        Application.setApplicationPaths(new InstallationApplicationPathes());
+        final Object logDirArgument = arguments.get(AutoExecuteArgumentParser.LOGDIR);
+        final File logDir = logDirArgument == null ? Application.getApplicationPaths().getLogDir() : new File((String) logDirArgument);
+        Logger.start(DefaultLogEntryFactory.create(), logDir, true);
+        Logger.addAppender(new TextFileAppender(new File(logDir, "autotaskclient_"
+                + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss_SSS")) + ".lnlog")), true);
+
+        final AutoTaskConnectionController connectionController = new AutoTaskConnectionController();
+        try
+        {
+            Application.runWith(SarahAccessBridge.createApplicationComponentBuilder(connectionController),
+                    ClientStageApplicationComponent.createApplicationComponentBuilder(connectionController));
+            SarahAccessBridge.getInstance().login((String) arguments.get(TaskParameter.USER.getTaskParameterName()),
+                    (String) arguments.get(TaskParameter.PASSWORD.getTaskParameterName()));
+
+            final AutoTaskServlet servlet = (AutoTaskServlet) ServletAccess.get(AutoTaskServlet.class);
+            for (final Long oid : (List<Long>) arguments.get(TaskParameter.OID.getTaskParameterName()))
+            {
+                Logger.info(Text.valueOf("Starting task " + oid));
+                Logger.info(Text.valueOf(servlet.executeTask(oid)));
+            }
+        }
+        catch (final Exception e)
+        {
+            // Shuts the program down with a failure status (alwaysShutdownOnUnexpectedException).
+            connectionController.handleUnexpectedException(e);
+        }
+        Application.systemExitOK();
+    }
+}

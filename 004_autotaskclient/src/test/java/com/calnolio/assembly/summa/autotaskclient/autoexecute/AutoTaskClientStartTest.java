@@ -1,0 +1,99 @@
+package com.calnolio.assembly.summa.autotaskclient.autoexecute;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calnolio.sarah.server.web.connection.ClientServlet;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class AutoTaskClientStartTest
+{
+    private static Path installation;
+    private static Server server;
+
+    @BeforeAll
+    static void startServer() throws Exception
+    {
+        installation = Files.createTempDirectory("atc-installation");
+        System.setProperty("installation.dir", installation.toString());
+        Files.writeString(installation.resolve("system.json"), "{\"users\": [{\"id\": 1, \"name\": \"admin\", \"password\": \"admin\","
+                + " \"locked\": false, \"permissions\": []}], \"databases\": [], \"jobs\": [{\"id\": \"6f0c1a52-8d3e-4b7a-9c61-2f4d8e7b1a90\","
+                + " \"description\": \"Daily jobs\", \"activated\": true, \"schedule\": {\"start\": \"2026-01-01T02:00:00Z\", \"intervalMinutes\": 1440},"
+                + " \"user\": \"admin\", \"password\": \"admin\", \"elements\": [{\"type\": \"AutoTask\", \"taskOids\": [1001, 1002]}]}]}");
+        // The server's client servlet, as the server mounts it at /servlet/.
+        server = new Server(new java.net.InetSocketAddress("127.0.0.1", 0));
+        ServletContextHandler context = new ServletContextHandler();
+        context.addServlet(ClientServlet.class, "/servlet/*");
+        server.setHandler(context);
+        server.start();
+        Files.writeString(installation.resolve("client.json"), "{\"server\": \"" + server.getURI().toString() + "\", \"user\": \"admin\", \"password\": \"admin\"}");
+    }
+
+    @AfterAll
+    static void stopServer() throws Exception
+    {
+        server.stop();
+    }
+
+    private static Process start(String... args) throws Exception
+    {
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "-Djava.awt.headless=true",
+                "-Dinstallation.dir=" + installation, AutoTaskClientStart.class.getName()));
+        command.addAll(List.of(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+        return process;
+    }
+
+    @Test
+    void badArgumentsGiveTheUsageAndExit() throws Exception
+    {
+        for (String[] args : new String[][] {{"user=admin", "oid=1001"}, {"user=admin", "password=admin"}, {"user=admin", "password=admin", "oid=1001", "colour=red"}})
+        {
+            Process process = start(args);
+            String out = new String(process.getInputStream().readAllBytes());
+            assertTrue(out.startsWith("Verwendung: Error: java.lang.IllegalArgumentException"), out);
+            assertTrue(out.contains("oid -") && out.contains("logdir -"), out);
+            assertEquals(0, process.exitValue());
+        }
+    }
+
+    @Test
+    void runAgainstServerExecutesTheOidsAndLogsThem() throws Exception
+    {
+        Path logDir = installation.resolve("atclogs");
+        Process ok = start("user=admin", "password=admin", "oid=1001", "oid=1002", "logdir=" + logDir);
+        assertEquals(0, ok.waitFor(), new String(ok.getInputStream().readAllBytes()));
+        String log = readAutoTaskLogs(logDir);
+        assertTrue(log.contains("Task 1001 executed for user admin") && log.contains("Task 1002 executed for user admin"), log);
+
+        // An unknown task and a wrong password end the program with a failure status.
+        Process unknown = start("user=admin", "password=admin", "oid=999", "logdir=" + logDir);
+        assertEquals(1, unknown.waitFor());
+        assertTrue(readAutoTaskLogs(logDir).contains("Unknown task OID 999"));
+        assertEquals(1, start("user=admin", "password=wrong", "oid=1001", "logdir=" + logDir).waitFor());
+    }
+
+    private static String readAutoTaskLogs(Path logDir) throws Exception
+    {
+        StringBuilder text = new StringBuilder();
+        for (File file : logDir.toFile().listFiles((dir, name) -> name.startsWith("autotaskclient_") && name.endsWith(".lnlog")))
+        {
+            text.append(Files.readString(file.toPath()));
+        }
+        return text.toString();
+    }
+}

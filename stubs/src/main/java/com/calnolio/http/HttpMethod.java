@@ -1,0 +1,10 @@
+// Stand-in for the framework's HTTP methods.
+package com.calnolio.http;
+
+public enum HttpMethod {
+    GET,
+    HEAD,
+    PUT,
+    POST,
+    DELETE
+}

@@ -1,0 +1,18 @@
+// Stand-in for the framework's abort controller: lets a user abort a long-running request.
+package com.calnolio.lisa.util.interrupt;
+
+public class UserAbortController {
+
+    private volatile boolean aborted;
+
+    public UserAbortController(boolean abortable) {
+    }
+
+    public void abort() {
+        aborted = true;
+    }
+
+    public boolean isAborted() {
+        return aborted;
+    }
+}
