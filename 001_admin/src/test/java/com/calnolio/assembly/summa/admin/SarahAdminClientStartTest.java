@@ -44,6 +44,7 @@ class SarahAdminClientStartTest
         ObjectMapper mapper = new ObjectMapper();
         ObjectNode settings = (ObjectNode) mapper.readTree(sample.resolve("server.json").toFile());
         ((ObjectNode) settings.get("ports")).put("httpPort", port);
+        settings.put("endOfLife", "2000-01-01");
         mapper.writeValue(installation.resolve("server.json").toFile(), settings);
         Files.writeString(installation.resolve("client.json"),
                 "{\"server\": \"http://127.0.0.1:" + port + "\", \"user\": \"admin\", \"password\": \"admin\"}");
@@ -80,7 +81,8 @@ class SarahAdminClientStartTest
         // The sample's admin has uiLanguage en_US.
         assertEquals(UILocale.English_US, UILocaleManager.getInstance().getUILocale());
         assertTrue(Files.exists(installation.resolve("log/actor/stageless/admin/stage.lnlog")));
-        assertTrue(Files.exists(installation.resolve("log/sam.lnlog")));
+        // The server's release is past its end of life, so the warning was given.
+        assertTrue(Files.readString(installation.resolve("log/sam.lnlog")).contains("end of life on 2000-01-01"));
 
         // A failed read (the user is gone on the server) leaves the UI locale unchanged.
         UILocaleManager.getInstance().updateBy(Map.of("uiLanguage", "fr_FR"));

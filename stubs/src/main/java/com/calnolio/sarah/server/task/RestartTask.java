@@ -1,4 +1,4 @@
-// Stand-in for the framework's restart task: starts the same java command line again, then exits this process.
+// Stand-in for the framework's restart task: exits this process and starts the same java command line again once it has ended.
 package com.calnolio.sarah.server.task;
 
 import com.calnolio.sarah.server.session.Session;
@@ -18,7 +18,9 @@ public final class RestartTask {
     }
 
     public static void restartServer(Session requestedBy) {
-        final List<String> commandLine = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
+        final String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+        final List<String> commandLine = new ArrayList<>(List.of(java, "-cp", System.getProperty("java.class.path"),
+                RestartTask.class.getName(), String.valueOf(ProcessHandle.current().pid()), java));
         commandLine.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
         commandLine.addAll(List.of("-cp", System.getProperty("java.class.path")));
         final List<String> command = List.of(System.getProperty("sun.java.command", "").split(" "));
@@ -35,5 +37,11 @@ public final class RestartTask {
             return;
         }
         Application.systemExitOK();
+    }
+
+    // Runs in a helper process: waits until the old server process has ended, then starts the new one.
+    public static void main(String[] args) throws IOException {
+        ProcessHandle.of(Long.parseLong(args[0])).ifPresent(process -> process.onExit().join());
+        new ProcessBuilder(List.of(args).subList(1, args.length)).inheritIO().start();
     }
 }

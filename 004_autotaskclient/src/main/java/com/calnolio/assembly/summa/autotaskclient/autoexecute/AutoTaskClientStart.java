@@ -54,8 +54,10 @@ public final class AutoTaskClientStart
             final AutoTaskServlet servlet = (AutoTaskServlet) ServletAccess.get(AutoTaskServlet.class);
             for (final Long oid : (List<Long>) arguments.get(TaskParameter.OID.getTaskParameterName()))
             {
-                Logger.info(Text.valueOf("Starting task " + oid));
-                Logger.info(Text.valueOf(servlet.executeTask(oid)));
+                // Also on stdout, so the server's job run keeps it in its process log.
+                final String result = servlet.executeTask(oid);
+                Logger.info(Text.valueOf(result));
+                Logger.sout().println(result);
             }
         }
         catch (final Exception e)
