@@ -30,6 +30,8 @@ public class InstallationApplicationPathes implements ApplicationPaths
 
     public File getWorkingDir()
     {
-        return root.resolve("work").toFile();
+        File workingDir = root.resolve("work").toFile();
+        workingDir.mkdirs();
+        return workingDir;
     }
 }

@@ -14,6 +14,8 @@ import ln.application.ApplicationComponent;
 import ln.application.ApplicationState;
 import ln.application.spi.ApplicationComponentBuilder;
 import ln.application.spi.DefaultApplicationComponentBuilder;
+import ln.base_data.text.Text;
+import ln.base_log.Logger;
 
 public class SarahAccessBridge implements ApplicationComponent
 {
@@ -106,7 +108,8 @@ public class SarahAccessBridge implements ApplicationComponent
         }
         catch (ServerAccessException e)
         {
-            controller.handleUnexpectedException(e);
+            // Only logged: logoff also runs from stop() in the shutdown hook, where exiting would block.
+            Logger.fatal(Text.valueOf("Log-off failed: " + e.getMessage()), e);
         }
     }
 
