@@ -7,15 +7,11 @@ import ln.base_data.locale.DataFormatContext;
 
 public final class BaseLocaleManager {
 
-    private static volatile DataFormatContext dataFormatContext = new DataFormatContext(Locale.getDefault());
+    private static final DataFormatContext dataFormatContext = new DataFormatContext(Locale.getDefault());
 
     private BaseLocaleManager() {}
 
     public static DataFormatContext getDataFormatContext() {
         return dataFormatContext;
-    }
-
-    public static void setDataFormatContext(DataFormatContext context) {
-        dataFormatContext = context;
     }
 }

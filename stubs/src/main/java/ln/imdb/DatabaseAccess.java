@@ -26,10 +26,6 @@ public abstract class DatabaseAccess<T> {
         return name;
     }
 
-    public T getResult() {
-        return result;
-    }
-
     public void setResult(T result) {
         this.result = result;
     }

@@ -5,7 +5,7 @@ public class DatabaseStates {
 
     public enum DatabaseBlockState { BLOCK_NOTHING, BLOCK_WRITE_TRANSACTIONS, BLOCK_ALL_TRANSACTIONS }
 
-    private volatile DatabaseBlockState blockState;
+    private final DatabaseBlockState blockState;
     private volatile boolean loaded;
 
     public DatabaseStates(DatabaseBlockState blockState, boolean loaded) {
@@ -15,10 +15,6 @@ public class DatabaseStates {
 
     public DatabaseBlockState getBlockState() {
         return blockState;
-    }
-
-    public void setBlockState(DatabaseBlockState blockState) {
-        this.blockState = blockState;
     }
 
     public boolean isLoaded() {
