@@ -2,9 +2,5 @@
 package com.calnolio.http;
 
 public enum HttpMethod {
-    GET,
-    HEAD,
-    PUT,
-    POST,
-    DELETE
+    HEAD
 }

@@ -11,10 +11,6 @@ public record UUID(java.util.UUID value) implements Data<UUID> {
         return new UUID(java.util.UUID.fromString(text.trim()));
     }
 
-    public static UUID random() {
-        return new UUID(java.util.UUID.randomUUID());
-    }
-
     public boolean isNIL() {
         return equals(NIL);
     }

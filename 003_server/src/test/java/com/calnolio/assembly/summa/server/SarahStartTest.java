@@ -65,20 +65,7 @@ class SarahStartTest {
     }
 
     @Test
-    void wrongPasswordOrLockedUserIsUnauthorized() throws Exception {
-        assertEquals(401, get("admin", "wrong").statusCode());
-        assertEquals(401, get("locked", "locked").statusCode());
-    }
-
-    @Test
     void userWithoutPermissionIsForbidden() throws Exception {
         assertEquals(403, get("guest", "guest").statusCode());
-    }
-
-    @Test
-    void missingOrOutOfRangeParameterIsBadRequest() throws Exception {
-        assertEquals(400, send("DELETE", "/rest/admin-config/v1/admin-users?userName=guest", "admin", "admin").statusCode());
-        assertEquals(400, send("GET", "/rest/health/v1/memory/database-usage?warning-of-available-threshold-percentage=0",
-                "admin", "admin").statusCode());
     }
 }

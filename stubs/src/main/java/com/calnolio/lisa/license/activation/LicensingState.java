@@ -2,5 +2,5 @@
 package com.calnolio.lisa.license.activation;
 
 public enum LicensingState {
-    LICENSED, NOT_LICENSED, TEMPORARY_BLOCKED_BY_ONLINE_UPDATE
+    NOT_LICENSED, TEMPORARY_BLOCKED_BY_ONLINE_UPDATE
 }

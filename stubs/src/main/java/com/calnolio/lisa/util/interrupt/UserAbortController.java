@@ -8,10 +8,6 @@ public class UserAbortController {
     public UserAbortController(boolean abortable) {
     }
 
-    public void abort() {
-        aborted = true;
-    }
-
     public boolean isAborted() {
         return aborted;
     }

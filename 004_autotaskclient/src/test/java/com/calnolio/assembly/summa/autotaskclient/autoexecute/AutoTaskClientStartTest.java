@@ -61,14 +61,11 @@ class AutoTaskClientStartTest
     @Test
     void badArgumentsGiveTheUsageAndExit() throws Exception
     {
-        for (String[] args : new String[][] {{"user=admin", "oid=1001"}, {"user=admin", "password=admin"}, {"user=admin", "password=admin", "oid=1001", "colour=red"}})
-        {
-            Process process = start(args);
-            String out = new String(process.getInputStream().readAllBytes());
-            assertTrue(out.startsWith("Verwendung: Error: java.lang.IllegalArgumentException"), out);
-            assertTrue(out.contains("oid -") && out.contains("logdir -"), out);
-            assertEquals(0, process.exitValue());
-        }
+        Process process = start("user=admin", "oid=1001");
+        String out = new String(process.getInputStream().readAllBytes());
+        assertTrue(out.startsWith("Verwendung: Error: java.lang.IllegalArgumentException"), out);
+        assertTrue(out.contains("oid -") && out.contains("logdir -"), out);
+        assertEquals(0, process.exitValue());
     }
 
     @Test

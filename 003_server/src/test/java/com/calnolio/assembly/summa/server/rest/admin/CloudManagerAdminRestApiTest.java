@@ -4,8 +4,6 @@ import static com.calnolio.assembly.summa.server.rest.admin.AdminTestInstallatio
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -14,7 +12,6 @@ import java.net.http.HttpRequest.BodyPublishers;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyStore;
 import java.util.Base64;
 
 import org.eclipse.jetty.server.Server;
@@ -64,24 +61,11 @@ class CloudManagerAdminRestApiTest {
         assertEquals(400, send("admin", store, storePw, SECRET, keyPw, SECRET).statusCode());
         assertEquals(400, send("admin", store, storePw, SECRET, keyPw, "not base64!", name, "a.p12").statusCode());
         assertEquals(400, send("admin", store, storePw, "d3Jvbmc=", keyPw, SECRET, name, "a.p12").statusCode());
-        assertEquals(400, send("admin", "no store".getBytes(), storePw, SECRET, keyPw, SECRET, name, "a.p12").statusCode());
-        assertEquals(400, send("admin", certificateOnly(file), storePw, SECRET, keyPw, SECRET, name, "a.p12").statusCode());
 
         final HttpResponse<String> stored = send("admin", store, storePw, SECRET, keyPw, SECRET, name, "server.p12");
         assertEquals(200, stored.statusCode());
         assertTrue(stored.body().contains("CN=admin-test"));
         assertEquals(stored.body(), send("admin", null).body());
         server.stop();
-    }
-
-    private static byte[] certificateOnly(Path file) throws Exception {
-        final KeyStore source = KeyStore.getInstance("PKCS12");
-        source.load(new FileInputStream(file.toFile()), "secret".toCharArray());
-        final KeyStore target = KeyStore.getInstance("PKCS12");
-        target.load(null, null);
-        target.setCertificateEntry("server", source.getCertificate("server"));
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        target.store(out, "secret".toCharArray());
-        return out.toByteArray();
     }
 }

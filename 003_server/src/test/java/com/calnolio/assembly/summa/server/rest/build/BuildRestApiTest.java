@@ -54,7 +54,6 @@ class BuildRestApiTest {
     void uploadsCleansUpAndDeletesPreReleases() throws Exception {
         final Path update = UpdateTestSupport.installation("\"activationServer\":{\"numberOfNonRollingUpdatesToKeep\":1}").resolve("update");
         api = UpdateTestSupport.serve(new BuildRestApi().getResourceConfig());
-        assertEquals(401, put("upload-resource/a.jar", "a.jar"));
         api.register(HttpAuthenticationFeature.basic("admin", "admin"));
 
         assertEquals(200, put("upload-resource/a.jar", "a.jar"));

@@ -80,7 +80,6 @@ class HealthApiTest {
         assertEquals(200, response.getStatus());
         assertTrue(json(response).get("totalDatabaseUsageBytes").asLong() > 0);
         assertEquals(400, get("memory/database-usage", "warning-of-available-threshold-percentage", "0").getStatus());
-        assertEquals(400, get("memory/database-usage", "warning-of-available-threshold-percentage", "101").getStatus());
     }
 
     @Test

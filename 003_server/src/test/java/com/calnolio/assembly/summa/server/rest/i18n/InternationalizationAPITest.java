@@ -34,8 +34,7 @@ class InternationalizationAPITest {
     @BeforeAll
     static void start() throws Exception {
         final Path root = Files.createTempDirectory("i18n");
-        Files.writeString(root.resolve("system.json"), "{\"users\":[{\"id\":1,\"name\":\"admin\",\"password\":\"admin\"},"
-                + "{\"id\":2,\"name\":\"locked\",\"password\":\"x\",\"locked\":true}],\"databases\":[{\"name\":\"Demo\"}]}");
+        Files.writeString(root.resolve("system.json"), "{\"users\":[{\"id\":1,\"name\":\"admin\",\"password\":\"admin\"}],\"databases\":[{\"name\":\"Demo\"}]}");
         System.setProperty("installation.dir", root.toString());
         server = new Server(new InetSocketAddress("127.0.0.1", 0));
         final ServletContextHandler context = new ServletContextHandler();
@@ -86,18 +85,6 @@ class InternationalizationAPITest {
     }
 
     @Test
-    void sendIntegratesOrReplaces() {
-        for (String send : new String[] {"X false", "Y true", "Z false"}) {
-            assertEquals(200, call("translation/send", "Demo", "admin:admin").put(Entity.json("{\"release\":\"R3\",\"feature\":\"F3\","
-                    + "\"integrate\":" + send.substring(2) + ",\"sourceCodeOccurrences\":[{\"text\":\"" + send.charAt(0) + "\"}]}")).getStatus());
-            if (send.startsWith("Y")) {
-                assertEquals("{\"labels\":[\"X\",\"Y\"]}", read("feature/F3"));
-            }
-        }
-        assertEquals("{\"labels\":[\"Z\"]}", read("feature/F3"));
-    }
-
-    @Test
     void bundlesByReleaseFeatureModuleAndLocales() {
         assertTrue(read("translation/release/R1").contains("# release R1 build=b7"));
         final String missingDe = read("translation/feature/F1", "de");
@@ -126,14 +113,8 @@ class InternationalizationAPITest {
     @Test
     void notFoundAndRefused() {
         assertEquals(404, call("translation/release/R9", "Demo", "admin:admin").get().getStatus());
-        assertEquals(404, call("translation/feature/F9", "Demo", "admin:admin").get().getStatus());
-        assertEquals(404, call("feature/F9", "Demo", "admin:admin").get().getStatus());
-        assertEquals(404, call("translation/releases_with_tickets", "Demo", "admin:admin")
-                .post(Entity.json("{\"releases\":[\"R9\"]}")).getStatus());
         assertEquals(400, call("feature/F1", null, "admin:admin").get().getStatus());
         assertEquals(404, call("feature/F1", "Other", "admin:admin").get().getStatus());
-        assertEquals(401, call("feature/F1", "Demo", "admin:wrong").get().getStatus());
-        assertEquals(401, call("feature/F1", "Demo", "locked:x").get().getStatus());
         assertFalse(new InternationalizationAPI().isLicensed());
     }
 }

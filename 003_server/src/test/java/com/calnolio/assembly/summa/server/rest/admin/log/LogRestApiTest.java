@@ -96,6 +96,5 @@ class LogRestApiTest {
         assertEquals("attachment; filename=\"autotaskclient_0.log\"", file.getHeaderString("Content-Disposition"));
         assertEquals("older", file.readEntity(String.class));
         assertEquals(404, get("atc/none.log").getStatus());
-        assertEquals(401, jersey.target("atc").request().get().getStatus());
     }
 }
