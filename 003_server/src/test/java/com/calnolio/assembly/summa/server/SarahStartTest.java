@@ -3,6 +3,9 @@ package com.calnolio.assembly.summa.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calnolio.sarah.shared.communication.servlet.imdb.admin.AdminUserServlet;
+import com.calnolio.user.database.model.UserModelRoot;
+
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -67,5 +70,18 @@ class SarahStartTest {
     @Test
     void userWithoutPermissionIsForbidden() throws Exception {
         assertEquals(403, get("guest", "guest").statusCode());
+    }
+
+    private static HttpResponse<String> post(String path, String session, String body) throws Exception {
+        return client.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/servlet/" + path)).header("X-Session", session)
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    @Test
+    void guestCannotDeleteUserOverServlet() throws Exception {
+        String session = post("login", "", "{\"user\":\"guest\",\"password\":\"guest\"}").body().replaceAll(".*\"session\":\"([^\"]+)\".*", "$1");
+        HttpResponse<String> call = post("call", session, "{\"servlet\":\"" + AdminUserServlet.class.getName() + "\",\"method\":\"executeDeleteUser\",\"args\":[3]}");
+        assertEquals(500, call.statusCode());
+        assertTrue(UserModelRoot.current().getUserModel().findUserById(3).isPresent());
     }
 }

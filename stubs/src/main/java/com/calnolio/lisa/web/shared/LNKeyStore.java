@@ -1,4 +1,4 @@
-// Stand-in for the framework's key store: a java.security.KeyStore that holds a private key and its certificate.
+// Stand-in for the framework's key store: a java.security.KeyStore that holds a private key and its certificate, kept as JSON and handed to Jetty.
 package com.calnolio.lisa.web.shared;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -18,12 +18,22 @@ import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.HexFormat;
 
+import org.eclipse.jetty.util.ssl.SslContextFactory;
+
 public final class LNKeyStore {
     private final KeyStore keyStore;
     private final String alias;
+    private final byte[] content;
+    private final String type;
+    private final char[] keyStorePassword;
+    private final char[] privateKeyPassword;
 
     public LNKeyStore(byte[] content, String type, char[] keyStorePassword, char[] privateKeyPassword, String alias)
             throws LNKeyStoreNotValidException {
+        this.content = content;
+        this.type = type;
+        this.keyStorePassword = keyStorePassword.clone();
+        this.privateKeyPassword = privateKeyPassword.clone();
         try {
             keyStore = KeyStore.getInstance(type);
             keyStore.load(new ByteArrayInputStream(content), keyStorePassword);
@@ -40,6 +50,22 @@ public final class LNKeyStore {
         } catch (IOException | GeneralSecurityException e) {
             throw new LNKeyStoreNotValidException("The key store could not be opened: " + e.getMessage(), e);
         }
+    }
+
+    public static LNKeyStore fromJson(JsonNode json) throws IOException, LNKeyStoreNotValidException {
+        return new LNKeyStore(json.get("content").binaryValue(), json.get("type").asText(), json.get("keyStorePassword").asText().toCharArray(),
+                json.get("privateKeyPassword").asText().toCharArray(), json.get("alias").asText());
+    }
+
+    public ObjectNode toJson(ObjectMapper mapper) {
+        return mapper.createObjectNode().put("content", content).put("type", type).put("keyStorePassword", new String(keyStorePassword))
+                .put("privateKeyPassword", new String(privateKeyPassword)).put("alias", alias);
+    }
+
+    public void configure(SslContextFactory.Server sslContextFactory) {
+        sslContextFactory.setKeyStore(keyStore);
+        sslContextFactory.setKeyManagerPassword(new String(privateKeyPassword));
+        sslContextFactory.setCertAlias(alias);
     }
 
     public static String getKeystoreType(String fileName) {

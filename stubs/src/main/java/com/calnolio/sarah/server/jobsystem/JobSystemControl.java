@@ -1,10 +1,12 @@
-// Stand-in for the framework's job system: runs each activated job definition when due; AutoTask steps run the AutoTask client as a child process.
+// Stand-in for the framework's job system: runs each activated job definition when due; AutoTask steps run the AutoTask client as a child process, Restart steps restart the server.
 package com.calnolio.sarah.server.jobsystem;
 
 import com.calnolio.common.dom.taskmanagement.elements.AbstractJobElement;
 import com.calnolio.common.dom.taskmanagement.elements.AutoTaskJobElement;
+import com.calnolio.common.dom.taskmanagement.elements.RestartJobElement;
 import com.calnolio.program.ProgramEnvironment;
 import com.calnolio.sarah.client.autoexecute.AutoExecuteArgumentParser;
+import com.calnolio.sarah.server.task.RestartTask;
 import com.calnolio.sarah.server.task.taskmanagement.TaskManagementConfig;
 import com.calnolio.sarah.shared.autoexecute.TaskParameter;
 import com.calnolio.sarah.shared.taskmanagement.JobExecutionResult;
@@ -104,11 +106,15 @@ public final class JobSystemControl implements ApplicationComponent {
         final ProcessLogger processLogger = new ProcessLogger();
         final ProcessLogger jobLogger = processLogger.log(Text.valueOf("Job " + definition.getDescription().stringValue()));
         JobExecutionState state = JobExecutionState.FINISHED;
+        boolean restart = false;
         for (final AbstractJobElement element : definition.getElements()) {
             if (element instanceof AutoTaskJobElement) {
                 if (runAutoTaskClient(definition, (AutoTaskJobElement) element, jobLogger) != 0) {
                     state = JobExecutionState.FAILED;
                 }
+            } else if (element instanceof RestartJobElement) {
+                jobLogger.log(Text.valueOf("Server restart"));
+                restart = true;
             } else {
                 jobLogger.log(Text.valueOf(element.getClass().getSimpleName() + " is not run by this server"));
                 if (state == JobExecutionState.FINISHED) {
@@ -120,6 +126,9 @@ public final class JobSystemControl implements ApplicationComponent {
         Logger.info("Job", Text.valueOf("Job " + definition.getDescription().stringValue() + ": " + state), processLogger.getElement());
         job.setExecutionResult(result);
         TaskManagementConfig.getInstance().setLastExecutionResult(definition.getJobDefinitionId(), result);
+        if (restart) {
+            RestartTask.restartServer(null);
+        }
     }
 
     // Starts the AutoTask client with the job's log-in and task OIDs; returns its exit code, -1 when it could not run.

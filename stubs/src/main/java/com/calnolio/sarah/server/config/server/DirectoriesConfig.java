@@ -28,6 +28,6 @@ public class DirectoriesConfig {
     }
 
     public Optional<DirectoryPath> getServerUpdateRootDirPath() {
-        return Optional.of(JdkFileBridge.toYdkDirectoryPath(root.resolve(node.path("updateRootDir").asText("update")).toUri()));
+        return Optional.ofNullable(node.get("updateRootDir")).map(dir -> JdkFileBridge.toYdkDirectoryPath(root.resolve(dir.asText()).toUri()));
     }
 }

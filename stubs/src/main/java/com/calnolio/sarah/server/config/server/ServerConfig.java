@@ -32,7 +32,7 @@ public class ServerConfig implements ApplicationComponent {
 
     private ServerConfig(Path root) throws IOException {
         settings = new ObjectMapper().readTree(root.resolve("server.json").toFile());
-        portsConfig = new PortsConfig(settings.path("ports"));
+        portsConfig = new PortsConfig(root, settings.path("ports"));
         webServicesConfig = new WebServicesConfig(settings.path("webServices"));
         lnlpApplicationsConfig = new LNLPApplicationsConfig(settings.path("lnlpApplications"));
         directoriesConfig = new DirectoriesConfig(root, settings.path("directories"));

@@ -1,4 +1,4 @@
-// Stand-in for the framework's HTTP server: Jetty on loopback serving every licensed REST API and the client servlet.
+// Stand-in for the framework's HTTP server: Jetty on loopback serving every licensed REST API and the client servlet, over HTTP and, with a key store, HTTPS.
 package com.calnolio.sarah.server.web.connection;
 
 import com.calnolio.sarah.server.config.port.PortsConfig;
@@ -6,7 +6,6 @@ import com.calnolio.sarah.server.config.server.ServerConfig;
 import com.calnolio.sarah.servlet.rest.RestApiProviderService;
 
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ServiceLoader;
@@ -17,6 +16,7 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
+import org.eclipse.jetty.util.ssl.SslContextFactory;
 import org.glassfish.jersey.servlet.ServletContainer;
 
 import ln.application.ApplicationComponent;
@@ -38,7 +38,16 @@ public class JettyServerManager implements ApplicationComponent {
     @Override
     public void start() throws Exception {
         PortsConfig portsConfig = ServerConfig.getInstance().getPortsConfig();
-        if (!portsConfig.isHttpEnabled()) {
+        server = new Server();
+        if (portsConfig.isHttpEnabled()) {
+            addConnector(new ServerConnector(server), portsConfig.getHttpPort());
+        }
+        if (portsConfig.isHttpsEnabled() && portsConfig.getKeyStore() != null) {
+            SslContextFactory.Server sslContextFactory = new SslContextFactory.Server();
+            portsConfig.getKeyStore().configure(sslContextFactory);
+            addConnector(new ServerConnector(server, sslContextFactory), portsConfig.getHttpsPort());
+        }
+        if (server.getConnectors().length == 0) {
             return;
         }
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
@@ -57,14 +66,15 @@ public class JettyServerManager implements ApplicationComponent {
         } catch (ClassNotFoundException e) {
             Logger.warning(Text.valueOf("No client servlet present; /servlet/ is not served"));
         }
-        server = new Server(new InetSocketAddress(InetAddress.getLoopbackAddress(), portsConfig.getHttpPort()));
         server.setHandler(context);
         server.start();
-        Logger.info(Text.valueOf("HTTP server on port " + getLocalPort() + " serves " + mountedPaths));
+        Logger.info(Text.valueOf("HTTP server on " + List.of(server.getConnectors()) + " serves " + mountedPaths));
     }
 
-    public int getLocalPort() {
-        return ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+    private void addConnector(ServerConnector connector, int port) {
+        connector.setHost(InetAddress.getLoopbackAddress().getHostAddress());
+        connector.setPort(port);
+        server.addConnector(connector);
     }
 
     @Override

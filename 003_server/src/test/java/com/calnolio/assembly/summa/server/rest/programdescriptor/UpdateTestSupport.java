@@ -28,7 +28,8 @@ public final class UpdateTestSupport {
 
     public static Path installation(String serverJsonFields) throws IOException {
         final Path root = Files.createTempDirectory("update-test");
-        Files.writeString(root.resolve("server.json"), "{" + serverJsonFields + "}");
+        Files.writeString(root.resolve("server.json"), "{\"directories\":{\"updateRootDir\":\"update\"}"
+                + (serverJsonFields.isEmpty() ? "" : ",") + serverJsonFields + "}");
         Files.writeString(root.resolve("system.json"),
                 "{\"users\":[{\"id\":1,\"name\":\"admin\",\"password\":\"admin\"}],\"databases\":[{\"name\":\"Demo\"}]}");
         System.setProperty("installation.dir", root.toString());

@@ -2,7 +2,6 @@ package com.calnolio.assembly.summa.server.rest.programdescriptor.update.common;
 
 import com.calnolio.base.misc.CpuArchitecture;
 import com.calnolio.base.misc.OperatingSystem;
-import com.calnolio.file.DirectoryPath;
 import com.calnolio.file.JdkFileBridge;
 import com.calnolio.program.ProgramDescriptor;
 import com.calnolio.program.ProgramPaths;
@@ -14,9 +13,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
-import java.util.List;
 import java.util.Optional;
-import java.util.stream.Stream;
 
 import ln.base_log.Logger;
 
@@ -71,27 +68,12 @@ public final class Installer implements Comparable<Installer> {
 
     @NotNull
     private static Optional<ProgramDescriptor> findFosProgramDescriptor(@NotNull final SwReleaseId fosSwReleaseId) {
-        final Optional<DirectoryPath> rootDir = ServerConfig.getInstance().getDirectoriesConfig().getServerUpdateRootDirPath();
-        if (rootDir.isEmpty()) {
-            return Optional.empty();
-        }
-        final Path descriptorDir = JdkFileBridge.toJdkPath(rootDir.get().directoryPathOf(ActivationServerConfig.PROGRAM_DESCRIPTORS_DIR_NAME));
-        if (!Files.isDirectory(descriptorDir)) {
-            return Optional.empty();
-        }
-        try (Stream<Path> files = Files.list(descriptorDir)) {
-            final List<Path> descriptorFiles = files.filter(file -> file.getFileName().toString().endsWith(".ln6")).sorted().toList();
-            for (final Path file : descriptorFiles) {
-                final Optional<ProgramDescriptor> descriptor = read(file);
-                if (descriptor.isPresent() && FOS_PROGRAM_ID.equals(descriptor.get().programId)
-                        && fosSwReleaseId.equals(descriptor.get().swReleaseInfo.swReleaseId)) {
-                    return descriptor;
-                }
-            }
-        } catch (IOException e) {
-            Logger.fatal(e);
-        }
-        return Optional.empty();
+        // The descriptor's file name is programId_release.ln6, as ProgramDescriptor.calcFileName builds it.
+        return ServerConfig.getInstance().getDirectoriesConfig().getServerUpdateRootDirPath()
+                .map(root -> JdkFileBridge.toJdkPath(root.directoryPathOf(ActivationServerConfig.PROGRAM_DESCRIPTORS_DIR_NAME)
+                        .filePathOf(FOS_PROGRAM_ID + "_" + fosSwReleaseId + ".ln6")))
+                .filter(Files::isRegularFile)
+                .flatMap(Installer::read);
     }
 
     @NotNull
@@ -99,7 +81,6 @@ public final class Installer implements Comparable<Installer> {
         try {
             return Optional.of(ProgramDescriptor.read(JdkFileBridge.toYdkFilePath(file), ProgramPaths.get().resourceVerifierLookup()));
         } catch (IOException e) {
-            // An unreadable descriptor is skipped; another file may still describe the release.
             Logger.fatal(e);
             return Optional.empty();
         }

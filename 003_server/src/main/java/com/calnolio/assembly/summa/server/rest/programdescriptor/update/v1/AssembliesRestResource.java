@@ -97,6 +97,7 @@ public class AssembliesRestResource {
         if (serialId == null) {
             // Without a serial id no slot can be allocated, so only unrestricted releases are handed out.
             if (rollingUpdates.contains(swReleaseId, now)) {
+                allocationsLogger.logRequest(programID, swReleaseId.toString(), null, UpdateSlotAllocationResult.NO_SLOTS_AVAILABLE, now, request.getRemoteAddr());
                 throw new ForbiddenException("release " + swReleaseId + " is a rolling update: a serial-id is required");
             }
         } else {

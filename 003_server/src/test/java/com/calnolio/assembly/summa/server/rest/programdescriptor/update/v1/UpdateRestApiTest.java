@@ -50,10 +50,11 @@ class UpdateRestApiTest {
         assertEquals(400, api.path("LNFOS/x").request().get().getStatus());
 
         final List<String> log = Files.readAllLines(root.resolve("statistics/rolling_updates_allocations_v1.csv"));
-        assertEquals(4, log.size(), log.toString());
+        assertEquals(5, log.size(), log.toString());
         assertEquals("time;programID;swReleaseID;serialID;updateSlotAllocationResult;ipAddress", log.get(0));
-        assertTrue(log.get(2).endsWith(";\"LNFOS\";\"2.0.1\";\"B\";\"NO_SLOTS_AVAILABLE\";\"127.0.0.1\""), log.get(2));
-        assertTrue(log.get(3).contains("\"NOT_RESTRICTED\""), log.get(3));
+        assertTrue(log.get(1).endsWith(";\"LNFOS\";\"2.0.1\";\"Unknown\";\"NO_SLOTS_AVAILABLE\";\"127.0.0.1\""), log.get(1));
+        assertTrue(log.get(3).endsWith(";\"LNFOS\";\"2.0.1\";\"B\";\"NO_SLOTS_AVAILABLE\";\"127.0.0.1\""), log.get(3));
+        assertTrue(log.get(4).contains("\"NOT_RESTRICTED\""), log.get(4));
 
         // installer routes: not registered without the update-server license, refused when called; the folder is read as coded
         assertEquals(404, base.path("installer/versions").request().get().getStatus());
