@@ -8,18 +8,16 @@ import ln.application.spi.DefaultApplicationComponentBuilder;
 /**
  * The desktop client's {@link SarahClient} component.
  */
-public class SummaClient extends SarahClient
-{
+public class SummaClient extends SarahClient {
+
     /**
      * Private, because instances come only from the builder below through the SummaClient::new
      * reference.
      */
-    private SummaClient()
-    {
+    private SummaClient() {
     }
 
-    static ApplicationComponentBuilder createApplicationComponentBuilder()
-    {
+    static ApplicationComponentBuilder createApplicationComponentBuilder() {
         return new DefaultApplicationComponentBuilder(APPLICATION_COMPONENT_ID, true, SummaClient::new);
     }
 }

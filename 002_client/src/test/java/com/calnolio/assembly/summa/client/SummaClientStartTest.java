@@ -7,16 +7,28 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.calnolio.actor.ActorAddress;
 import com.calnolio.lisa.ui.UIController;
 import com.calnolio.platform_client.YouniversalAppsClientComponent;
+import com.calnolio.sarah.client.communication.SarahAccessBridge;
+import com.calnolio.sarah.client.config.ClientSettings;
 import com.calnolio.summa.client.SummaClientUIController;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.awt.Window;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import ln.base_data.text.Text;
 import ln.base_log.Logger;
@@ -61,6 +73,8 @@ class SummaClientStartTest
                 assertTrue(System.currentTimeMillis() < end && server.isAlive(), "server did not start: " + Files.readString(installation.resolve("server.out")));
             }
         }
+        // The client's dialogs need a display (xvfb-run where none exists).
+        System.setProperty("java.awt.headless", "false");
         SummaClientStart.main(new String[0]);
     }
 
@@ -86,6 +100,37 @@ class SummaClientStartTest
         assertEquals("Demo", YouniversalAppsClientComponent.instance().getModelKey());
         assertEquals(ActorAddress.of("Demo", "Apps").withRemoteStageAlias("LNFOS"), YouniversalAppsClientComponent.instance().getActorAddress());
         assertTrue(Files.exists(installation.resolve("log/actor/stageless/client/stage.lnlog")));
+    }
+
+    @Test
+    void messageToAllUsersIsShownOnce() throws Exception
+    {
+        HttpRequest send = HttpRequest.newBuilder(URI.create(ClientSettings.get().server() + "/rest/admin-action/v1/send-message-to-all-users"))
+                .header("Authorization", "Basic YWRtaW46YWRtaW4=").header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"message\": \"Restart at 6\"}")).build();
+        assertEquals(204, HttpClient.newHttpClient().send(send, HttpResponse.BodyHandlers.discarding()).statusCode());
+        for (long end = System.currentTimeMillis() + 10_000; dialogsShowing("Restart at 6") == 0; Thread.sleep(100))
+        {
+            assertTrue(System.currentTimeMillis() < end, "message not shown");
+        }
+        Thread.sleep(2500);
+        assertEquals(1, dialogsShowing("Restart at 6"));
+    }
+
+    @Test
+    void failedLogInIsShown() throws Exception
+    {
+        SarahAccessBridge.getInstance().login("guest", "wrong");
+        long shown = dialogsShowing("wrong user or password");
+        assertTrue(SarahAccessBridge.getInstance().login());
+        assertEquals(1, shown);
+    }
+
+    private static long dialogsShowing(String text) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {});
+        return Arrays.stream(Window.getWindows()).filter(window -> window.isShowing() && window instanceof JDialog dialog
+                && dialog.getContentPane().getComponent(0) instanceof JOptionPane pane && String.valueOf(pane.getMessage()).contains(text)).count();
     }
 
     @Test

@@ -1,6 +1,10 @@
 // Stand-in for the framework's connection controller: what a failed server connection does to the program.
 package com.calnolio.sarah.client.communication;
 
+import com.calnolio.sarah.client.communication.framework.ServerAccessUIUtil;
+
+import javax.swing.JOptionPane;
+
 import ln.base_data.text.Text;
 import ln.base_log.Logger;
 
@@ -18,5 +22,6 @@ public class DefaultSarahConnectionController
         {
             System.exit(1);
         }
+        ServerAccessUIUtil.showDialog(null, "Server connection failed: " + e.getMessage(), JOptionPane.ERROR_MESSAGE);
     }
 }

@@ -1,13 +1,20 @@
-// Stand-in for the framework's server access bridge: logs in to the configured server once the program has started.
+// Stand-in for the framework's server access bridge: logs in to the configured server once the program has started and shows the server's messages.
 package com.calnolio.sarah.client.communication;
 
 import com.calnolio.sarah.client.SarahClient;
+import com.calnolio.sarah.client.communication.framework.ServerAccessUIUtil;
 import com.calnolio.sarah.client.config.ClientSettings;
 import com.calnolio.sarah.shared.communication.framework.ServerAccessException;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 
+import java.awt.EventQueue;
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JOptionPane;
 
 import ln.application.Application;
 import ln.application.ApplicationComponent;
@@ -52,8 +59,34 @@ public class SarahAccessBridge implements ApplicationComponent
             if (state == ApplicationState.STARTED && virtualSocket == null && SarahClient.getInstance() != null)
             {
                 login();
+                Executors.newSingleThreadScheduledExecutor(task -> {
+                    Thread thread = new Thread(task, "server-messages");
+                    thread.setDaemon(true);
+                    return thread;
+                }).scheduleWithFixedDelay(this::showNotifications, 1, 1, TimeUnit.SECONDS);
             }
         });
+    }
+
+    // Shows each message that the server queued for this session since the last time.
+    private void showNotifications()
+    {
+        VirtualSocket socket = virtualSocket;
+        if (socket == null)
+        {
+            return;
+        }
+        try
+        {
+            for (JsonNode message : socket.post("notifications", JsonNodeFactory.instance.objectNode()).path("messages"))
+            {
+                EventQueue.invokeLater(() -> ServerAccessUIUtil.showDialog(null, message.asText(), JOptionPane.INFORMATION_MESSAGE));
+            }
+        }
+        catch (ServerAccessException e)
+        {
+            Logger.warning(Text.valueOf("Reading the server's messages failed: " + e.getMessage()));
+        }
     }
 
     @Override

@@ -7,6 +7,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.net.Authenticator;
+import java.net.ProxySelector;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -15,7 +17,7 @@ import java.net.http.HttpResponse;
 public class VirtualSocket
 {
     private static final ObjectMapper MAPPER = new ObjectMapper();
-    private static final HttpClient HTTP = HttpClient.newHttpClient();
+    private static HttpClient http = HttpClient.newHttpClient();
 
     public static class SessionInformation
     {
@@ -57,6 +59,13 @@ public class VirtualSocket
         this.information = new SessionInformation(login);
     }
 
+    // Later connections go through the given proxy selector, answering a proxy's log-in request with the given authenticator, if any.
+    public static void useProxy(ProxySelector proxy, Authenticator authenticator)
+    {
+        HttpClient.Builder builder = HttpClient.newBuilder().proxy(proxy);
+        http = (authenticator == null ? builder : builder.authenticator(authenticator)).build();
+    }
+
     static VirtualSocket login(String server, String user, String password, String database) throws ServerAccessException
     {
         JsonNode answer = post(server, null, "login",
@@ -85,7 +94,7 @@ public class VirtualSocket
         }
         try
         {
-            HttpResponse<String> response = HTTP.send(request.build(), HttpResponse.BodyHandlers.ofString());
+            HttpResponse<String> response = http.send(request.build(), HttpResponse.BodyHandlers.ofString());
             JsonNode answer = response.body().isEmpty() ? MAPPER.createObjectNode() : MAPPER.readTree(response.body());
             if (response.statusCode() != 200)
             {

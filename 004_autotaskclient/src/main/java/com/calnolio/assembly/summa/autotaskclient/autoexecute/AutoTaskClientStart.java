@@ -6,11 +6,19 @@ import com.calnolio.lisa.log.TextFileAppender;
 import com.calnolio.sarah.client.actor.ClientStageApplicationComponent;
 import com.calnolio.sarah.client.autoexecute.AutoExecuteArgumentParser;
 import com.calnolio.sarah.client.communication.SarahAccessBridge;
+import com.calnolio.sarah.client.communication.VirtualSocket;
 import com.calnolio.sarah.client.communication.framework.servlet.ServletAccess;
+import com.calnolio.sarah.client.config.ClientSettings;
 import com.calnolio.sarah.shared.autoexecute.AutoTaskServlet;
+import com.calnolio.sarah.shared.autoexecute.ProxyParameter;
 import com.calnolio.sarah.shared.autoexecute.TaskParameter;
 
 import java.io.File;
+import java.net.Authenticator;
+import java.net.InetSocketAddress;
+import java.net.PasswordAuthentication;
+import java.net.ProxySelector;
+import java.net.http.HttpClient;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -46,6 +54,7 @@ public final class AutoTaskClientStart
         final AutoTaskConnectionController connectionController = new AutoTaskConnectionController();
         try
         {
+            useProxyOptions(arguments);
             Application.runWith(SarahAccessBridge.createApplicationComponentBuilder(connectionController),
                     ClientStageApplicationComponent.createApplicationComponentBuilder(connectionController));
             SarahAccessBridge.getInstance().login((String) arguments.get(TaskParameter.USER.getTaskParameterName()),
@@ -66,5 +75,42 @@ public final class AutoTaskClientStart
             connectionController.handleUnexpectedException(e);
         }
         Application.systemExitOK();
+    }
+
+    // Hands the proxy options on to the client connection as the usage describes them; without any, nothing changes.
+    private static void useProxyOptions(final Map<String, Object> arguments)
+    {
+        final String mode = (String) arguments.get(ProxyParameter.MODE.getParameterName());
+        final String server = (String) arguments.get(ProxyParameter.SERVER.getParameterName());
+        final String port = (String) arguments.get(ProxyParameter.PORT.getParameterName());
+        final String user = (String) arguments.get(ProxyParameter.USER.getParameterName());
+        final String password = (String) arguments.get(ProxyParameter.PASSWORD.getParameterName());
+        if ("3".equals(mode) || "noproxy".equals(server))
+        {
+            VirtualSocket.useProxy(HttpClient.Builder.NO_PROXY, null);
+        }
+        else if ("2".equals(mode))
+        {
+            // Read when the default proxy selector is made, which happens here first.
+            System.setProperty("java.net.useSystemProxies", "true");
+            VirtualSocket.useProxy(ProxySelector.getDefault(), null);
+        }
+        else if ("4".equals(mode))
+        {
+            final ClientSettings settings = ClientSettings.get();
+            VirtualSocket.useProxy(settings.proxyHost() == null ? HttpClient.Builder.NO_PROXY
+                    : ProxySelector.of(new InetSocketAddress(settings.proxyHost(), settings.proxyPort())), null);
+        }
+        else if (mode != null || server != null || port != null)
+        {
+            VirtualSocket.useProxy(ProxySelector.of(new InetSocketAddress(server, Integer.parseInt(port))), user == null ? null : new Authenticator()
+            {
+                @Override
+                protected PasswordAuthentication getPasswordAuthentication()
+                {
+                    return new PasswordAuthentication(user, password.toCharArray());
+                }
+            });
+        }
     }
 }

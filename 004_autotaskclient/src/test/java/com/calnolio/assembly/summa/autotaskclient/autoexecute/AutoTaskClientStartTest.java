@@ -5,12 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnolio.sarah.server.web.connection.ClientServlet;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -33,7 +39,7 @@ class AutoTaskClientStartTest
                 + " \"description\": \"Daily jobs\", \"activated\": true, \"schedule\": {\"start\": \"2026-01-01T02:00:00Z\", \"intervalMinutes\": 1440},"
                 + " \"user\": \"admin\", \"password\": \"admin\", \"elements\": [{\"type\": \"AutoTask\", \"taskOids\": [1001, 1002]}]}]}");
         // The server's client servlet, as the server mounts it at /servlet/.
-        server = new Server(new java.net.InetSocketAddress("127.0.0.1", 0));
+        server = new Server(new InetSocketAddress("127.0.0.1", 0));
         ServletContextHandler context = new ServletContextHandler();
         context.addServlet(ClientServlet.class, "/servlet/*");
         server.setHandler(context);
@@ -82,6 +88,39 @@ class AutoTaskClientStartTest
         assertEquals(1, unknown.waitFor());
         assertTrue(readAutoTaskLogs(logDir).contains("Unknown task OID 999"));
         assertEquals(1, start("user=admin", "password=wrong", "oid=1001", "logdir=" + logDir).waitFor());
+    }
+
+    @Test
+    void proxyOptionsAreUsed() throws Exception
+    {
+        // A forward proxy that wants the proxy log-in pu/pp and counts the requests it forwards.
+        AtomicInteger forwarded = new AtomicInteger();
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            if (!"Basic cHU6cHA=".equals(exchange.getRequestHeaders().getFirst("Proxy-Authorization")))
+            {
+                exchange.getResponseHeaders().add("Proxy-Authenticate", "Basic realm=\"proxy\"");
+                exchange.sendResponseHeaders(407, -1);
+                exchange.close();
+                return;
+            }
+            forwarded.incrementAndGet();
+            HttpURLConnection target = (HttpURLConnection) exchange.getRequestURI().toURL().openConnection(Proxy.NO_PROXY);
+            target.setDoOutput(true);
+            exchange.getRequestHeaders().forEach((name, values) -> target.setRequestProperty(name, values.get(0)));
+            target.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+            byte[] body = (target.getResponseCode() < 400 ? target.getInputStream() : target.getErrorStream()).readAllBytes();
+            exchange.sendResponseHeaders(target.getResponseCode(), body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        proxy.start();
+        String port = "proxyport=" + proxy.getAddress().getPort();
+        assertEquals(0, start("proxyserver=127.0.0.1", port, "proxyuser=pu", "proxypassword=pp", "user=admin", "password=admin", "oid=1001").waitFor());
+        assertTrue(forwarded.get() >= 2, "login and task call went through the proxy");
+        proxy.stop(0);
+        assertEquals(1, start("proxyserver=127.0.0.1", port, "user=admin", "password=admin", "oid=1001").waitFor());
+        assertEquals(0, start("proxyserver=127.0.0.1", port, "proxymode=3", "user=admin", "password=admin", "oid=1001").waitFor());
     }
 
     private static String readAutoTaskLogs(Path logDir) throws Exception

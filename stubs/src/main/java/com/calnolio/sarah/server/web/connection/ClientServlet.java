@@ -1,4 +1,4 @@
-// Stand-in for the framework's desktop-client servlet: log-in, log-off and remote servlet calls as JSON.
+// Stand-in for the framework's desktop-client servlet: log-in, log-off, remote servlet calls and session messages as JSON.
 package com.calnolio.sarah.server.web.connection;
 
 import com.calnolio.permission.SecurityManager;
@@ -24,6 +24,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import ln.base_data.Data;
 import ln.imdb.string.ModelKey;
 
 public class ClientServlet extends HttpServlet
@@ -62,6 +63,11 @@ public class ClientServlet extends HttpServlet
         else if (path.equals("/call"))
         {
             call(session, body, response);
+        }
+        else if (path.equals("/notifications"))
+        {
+            answer(response, 200, mapper.createObjectNode().set("messages",
+                    mapper.valueToTree(session.takeNotifications().stream().map(Data::stringValue).toList())));
         }
         else
         {
