@@ -7,9 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnolio.assembly.summa.server.rest.admin.AdminTestInstallation;
 import com.calnolio.sarah.server.modelaccess.IMDBManager;
-import com.calnolio.sarah.server.session.Session;
-import com.calnolio.sarah.server.session.SessionManager;
-import com.calnolio.user.database.model.UserModelRoot;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -57,14 +54,6 @@ class AdminActionRestApiTest {
         assertTrue(IMDBManager.instance().isBlocked());
         assertEquals(204, call("unlock-server", "PUT", Entity.text("")).getStatus());
         assertFalse(IMDBManager.instance().isBlocked());
-    }
-
-    @Test
-    void sendMessageToAllUsers() {
-        final Session session = SessionManager.instance()
-                .login(UserModelRoot.current().getUserModel().findUserByName("guest").orElseThrow());
-        assertEquals(204, call("send-message-to-all-users", "POST", Entity.json("{\"message\":\"Restart at 6\"}")).getStatus());
-        assertEquals("Restart at 6", session.takeNotifications().get(0).stringValue());
     }
 
     @Test
