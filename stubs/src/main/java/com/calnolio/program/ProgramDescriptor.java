@@ -45,9 +45,7 @@ public final class ProgramDescriptor {
 
     public static ProgramDescriptor read(String name, ProgramPaths.ResourceVerifierLookup resourceVerifierLookup, RRandomAccessByteTunnel in)
             throws IOException {
-        try (in) {
-            return parse(name, in.readAllBytes());
-        }
+        return parse(name, in.readAllBytes());
     }
 
     private static ProgramDescriptor parse(String name, byte[] content) throws IOException {

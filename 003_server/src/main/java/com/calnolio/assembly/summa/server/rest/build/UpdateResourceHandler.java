@@ -485,8 +485,7 @@ public final class UpdateResourceHandler {
     private ProgramDescriptor readDescriptorFromStream(InputStream inputStream, String name, FilePath tempFile) throws IOException {
         final OutputStream outputStream = Files.newOutputStream(JdkFileBridge.toJdkPath(tempFile));
         IOService.get().copyStreams(inputStream, outputStream, false, true, null);
-        try {
-            final RRandomAccessByteTunnel in = FileTunnels.read(tempFile);
+        try (RRandomAccessByteTunnel in = FileTunnels.read(tempFile)) {
             return ProgramDescriptor.read(name, ProgramPaths.get().resourceVerifierLookup(), in);
         } catch (IOException e) {
             // Only parse failures become BadRequestException. I/O errors while copying the stream

@@ -57,8 +57,9 @@ public class ProgramDescriptorCacheContent implements CacheContent {
     }
 
     @Override
-    public void clear() {
+    public synchronized void clear() {
         descriptorsByPath.clear();
+        descriptorsByApplications.clear();
     }
 
     /**

@@ -35,6 +35,7 @@ import javax.ws.rs.core.Response;
 
 import ln.base_data.Data;
 import ln.base_data.text.Text;
+import ln.base_log.Logger;
 
 /**
  * Facades the {@link AdminSessionPlainServlet}.
@@ -95,15 +96,15 @@ public final class AdminActionResource {
         final Session session = SessionManager.currentSession();
 
         if (!dryRun) {
-            // runAsync uses the common ForkJoinPool. An exception thrown there never reaches the
-            // client, which already has its 204.
+            // runAsync uses the common ForkJoinPool. A failure there is logged; it never reaches
+            // the client, which already has its 204.
             CompletableFuture.runAsync(() -> {
                 try {
                     SessionManager.instance().registerCurrentThread(session);
 
                     sessionServlet.executeRestartSarah();
                 } catch (ServerAccessException e) {
-                    throw new RuntimeException("Restart failed");
+                    Logger.fatal((Data) Text.valueOf("Restart failed"), e);
                 }
             });
         }

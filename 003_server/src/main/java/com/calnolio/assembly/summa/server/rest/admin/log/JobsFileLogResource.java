@@ -8,6 +8,8 @@ import com.calnolio.user.shared.misc.UserPermissions;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -55,9 +57,9 @@ public class JobsFileLogResource {
                 lastExecution
         );
         // The log is fully extracted before the response is built; only writing the lines is
-        // deferred. An unknown job or LAST_EXECUTION=false yields an empty file with status 200.
+        // deferred. The file name is percent-encoded, so it stays one plain header token. An unknown job or LAST_EXECUTION=false yields an empty file with status 200.
         return Response.ok(new LinesStreamingOutput(processLogUseCase.getProcessLog(filter)))
-                .header("Content-Disposition", "attachment; filename=" + downloadFileName(jobFileName))
+                .header("Content-Disposition", "attachment; filename=" + URLEncoder.encode(downloadFileName(jobFileName), StandardCharsets.UTF_8))
                 .build();
     }
 

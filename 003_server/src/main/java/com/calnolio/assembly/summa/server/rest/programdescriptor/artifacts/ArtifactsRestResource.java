@@ -21,6 +21,8 @@ import com.calnolio.sarah.servlet.rest.ResponseUtil;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -90,13 +92,16 @@ public class ArtifactsRestResource implements CacheOwner<CollectionBasedCacheCon
     }
 
     @Override
-    public synchronized CollectionBasedCacheContent<List<HTTPHost>> getCacheContent() {
-        CollectionBasedCacheContent<List<HTTPHost>> content = CacheOwner.super.getCacheContent();
-        if (content == null) {
-            content = new CollectionBasedCacheContent<>(new ArrayList<>());
-            Application.getApplicationCache().addCacheContent(cacheId, content);
+    public CollectionBasedCacheContent<List<HTTPHost>> getCacheContent() {
+        // Each request has its own instance, so the lock is the shared cache id.
+        synchronized (cacheId) {
+            CollectionBasedCacheContent<List<HTTPHost>> content = CacheOwner.super.getCacheContent();
+            if (content == null) {
+                content = new CollectionBasedCacheContent<>(new ArrayList<>());
+                Application.getApplicationCache().addCacheContent(cacheId, content);
+            }
+            return content;
         }
-        return content;
     }
 
     private List<DirectoryPath> collectDirectories() {
@@ -152,9 +157,10 @@ public class ArtifactsRestResource implements CacheOwner<CollectionBasedCacheCon
 
     private static boolean isArtifactAvailable(HTTPHost host, String name) {
         try {
-            // Only an HTTP 200 to a HEAD request counts as available. Bad URIs and client errors
-            // are logged and treated as unavailable.
-            URI uri = new URI(host.getURL() + "/rest/artifacts/v1/" + name);
+            // Only an HTTP 200 to a HEAD request counts as available. The name is percent-encoded
+            // again for the peer's path. Bad URIs and client errors are logged and treated as
+            // unavailable.
+            URI uri = new URI(host.getURL() + "/rest/artifacts/v1/" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20"));
             try (com.calnolio.http.client.Response response = Request.create(uri, HttpMethod.HEAD, null).sendAndWait()) {
                 return response.status() == HttpStatus.OK;
             }

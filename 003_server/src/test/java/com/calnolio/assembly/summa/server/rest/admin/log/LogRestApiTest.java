@@ -47,7 +47,10 @@ class LogRestApiTest {
                 .setAttribute("startTime", String.valueOf(start))
                 .addContent(new LNElement("step").setAttribute("nameData", Encodings.encodeToXML(Text.valueOf("Load rows")))
                         .setAttribute("startTime", String.valueOf(start + 1000)));
-        Logger.info("Job", Text.valueOf("Job nightly.job finished"), new LNElement("processLog").addContent(step));
+        Logger.info("Job", Text.valueOf("Job nightly.job: FINISHED"), new LNElement("processLog").addContent(step));
+        Thread.sleep(5);
+        // a later run of another job whose name starts with this one's
+        Logger.info("Job", Text.valueOf("Job nightly.job2: FINISHED"), new LNElement("processLog"));
         Files.writeString(logDir.resolve("autotaskclient_1.log"), "top");
         Files.writeString(Files.createDirectories(logDir.resolve("old")).resolve("autotaskclient_0.log"), "older");
         jersey = new JerseyTest(new LogRestApi().getResourceConfig()) {};

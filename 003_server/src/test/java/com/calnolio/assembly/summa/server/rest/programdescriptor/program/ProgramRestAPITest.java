@@ -12,6 +12,8 @@ import java.nio.file.Path;
 import javax.ws.rs.client.WebTarget;
 import javax.ws.rs.core.Response;
 
+import ln.application.Application;
+
 import org.junit.jupiter.api.Test;
 
 class ProgramRestAPITest {
@@ -32,6 +34,10 @@ class ProgramRestAPITest {
         assertEquals(client, response.readEntity(String.class));
         // an application with its own release gets its newest descriptor
         assertEquals(ln6("LNSwMngr", "3.2.0", false), api.path("software_manager").request().get(String.class));
+        // a newer descriptor is served once the application cache was cleared
+        write(dir.resolve("LNSwMngr_3.3.0.ln6"), ln6("LNSwMngr", "3.3.0", false));
+        Application.getApplicationCache().getCacheContent(ProgramRestAPI.cacheId).clear();
+        assertEquals(ln6("LNSwMngr", "3.3.0", false), api.path("software_manager").request().get(String.class));
         assertEquals(404, api.path("admin_client").request().get().getStatus());
         assertEquals(404, api.path("unknown").request().get().getStatus());
     }

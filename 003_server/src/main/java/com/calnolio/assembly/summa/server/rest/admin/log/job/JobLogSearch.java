@@ -34,8 +34,8 @@ class JobLogSearch {
         try {
             final var logBook = new LogBook();
             logBook.loadFromFile(logFile);
-            // The category comparison ignores case. The job name is a case-insensitive substring
-            // of the message, so job1 also matches a message naming job10.
+            // The category comparison ignores case. The message must name the whole job, "Job <name>:",
+            // ignoring case, so job1 does not match a message naming job10.
             return logBook.getLogEntries()
                     .stream()
                     .filter(leif -> jobCategory.equalsIgnoreCase(leif.getCategory()))
@@ -52,6 +52,6 @@ class JobLogSearch {
 
     private static boolean messageContains(LogEntryIF leif, String jobFileName) {
         final var messageString = DisplayDataFormatContextManager.toDisplayString(leif.getMessage()).toLowerCase();
-        return messageString.contains(jobFileName.toLowerCase());
+        return messageString.startsWith("job " + jobFileName.toLowerCase() + ":");
     }
 }

@@ -6,7 +6,6 @@ import com.calnolio.sarah.server.config.activation.RollingUpdateStage;
 import com.calnolio.sarah.server.config.activation.UpdateSlotAllocationResult;
 import com.calnolio.sarah.server.config.server.ServerConfig;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +71,8 @@ public final class RollingUpdatesCacheContent implements CacheContent {
 
         try {
             releaseAvailability.clear();
+            // Expired, so the next lookup loads again rather than finding every release unrestricted.
+            expiresAt = UTC.FIRST;
         }
         finally {
             writeLock.unlock();
@@ -102,8 +103,8 @@ public final class RollingUpdatesCacheContent implements CacheContent {
         readLock.lock();
 
         try {
-            // Unmodifiable view, not a copy, so it reflects later reloads of the map.
-            return Collections.unmodifiableSet(releaseAvailability.keySet());
+            // A copy taken under the lock, so later reloads of the map do not change it.
+            return Set.copyOf(releaseAvailability.keySet());
         }
         finally {
             readLock.unlock();
@@ -133,7 +134,8 @@ public final class RollingUpdatesCacheContent implements CacheContent {
         readLock.lock();
 
         try {
-            return releaseAvailability.get(swReleaseId);
+            // A release dropped by a reload in the meantime counts as not full.
+            return Boolean.TRUE.equals(releaseAvailability.get(swReleaseId));
         }
         finally {
             readLock.unlock();
@@ -169,6 +171,8 @@ public final class RollingUpdatesCacheContent implements CacheContent {
             if (testExpired && isUpToDate(asOf)) return;
 
             releaseAvailability.clear();
+            // Expired until the load below completes, so a failed load is retried on the next lookup.
+            expiresAt = UTC.FIRST;
             // loadedAt is the caller's asOf, so a change stamped after asOf triggers another
             // reload.
             loadedAt = asOf;

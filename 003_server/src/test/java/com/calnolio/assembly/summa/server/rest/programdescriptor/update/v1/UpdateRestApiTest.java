@@ -18,6 +18,7 @@ import java.util.List;
 
 import javax.ws.rs.client.WebTarget;
 
+import ln.application.Application;
 import ln.base_data.time.point.UTC;
 
 import org.junit.jupiter.api.Test;
@@ -48,9 +49,12 @@ class UpdateRestApiTest {
         assertEquals(200, api.path("LNFOS/2.0.0").request().get().getStatus());
         assertEquals(404, api.path("LNFOS/2.0.9").request().get().getStatus());
         assertEquals(400, api.path("LNFOS/x").request().get().getStatus());
+        // a cleared cache loads the restriction again
+        Application.getApplicationCache().getCacheContent(UpdateRestApi.ROLLING_UPDATES_CACHE_ID).clear();
+        assertEquals(403, api.path("LNFOS/2.0.1").request().get().getStatus());
 
         final List<String> log = Files.readAllLines(root.resolve("statistics/rolling_updates_allocations_v1.csv"));
-        assertEquals(5, log.size(), log.toString());
+        assertEquals(6, log.size(), log.toString());
         assertEquals("time;programID;swReleaseID;serialID;updateSlotAllocationResult;ipAddress", log.get(0));
         assertTrue(log.get(1).endsWith(";\"LNFOS\";\"2.0.1\";\"Unknown\";\"NO_SLOTS_AVAILABLE\";\"127.0.0.1\""), log.get(1));
         assertTrue(log.get(3).endsWith(";\"LNFOS\";\"2.0.1\";\"B\";\"NO_SLOTS_AVAILABLE\";\"127.0.0.1\""), log.get(3));
