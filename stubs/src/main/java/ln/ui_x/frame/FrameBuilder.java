@@ -40,9 +40,9 @@ public class FrameBuilder
         return this;
     }
 
-    public FrameBuilder exitOnClose()
+    public FrameBuilder disposeOnClose()
     {
-        this.frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+        this.frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         return this;
     }
 

@@ -10,7 +10,6 @@ import java.awt.GraphicsEnvironment;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import ln.application.Application;
 import ln.base_data.Data;
 import ln.base_data.i18n.UIText;
 import ln.base_data.i18n.UITextBlock;
@@ -72,7 +71,7 @@ class UsageHelper
      * Es wird das übergebene Throwable, welches beim Parsen der Argumente
      * aufgetreten ist, angegeben.
      * 
-     * Beendet die Client-Anwendung im Anschluss ohne weitere Status-Angabe.
+     * Beendet die Client-Anwendung im Anschluss mit dem Fehlerstatus 1.
      * 
      * Ohne grafische Umgebung wird der Fehler auf der Konsole ausgegeben,
      * andernfalls wird ein Fenster angezeigt.
@@ -94,7 +93,7 @@ class UsageHelper
         else
         {
             LookAndFeel.installLookAndFeel(UILocaleManager.getTranslationService());
-            // Waiting here makes sure systemExitOK runs only after the user has closed the window.
+            // Waiting here makes sure the process exits only after the user has closed the window.
             final CountDownLatch latch = new CountDownLatch(1);
 
             UsageWindow.show2(errorMessage, usageRows, latch);
@@ -107,8 +106,8 @@ class UsageHelper
         
             }
         }
-        // The process exits with the OK status in both branches, including after a parse error.
-        Application.systemExitOK();
+        // The process exits with the failure status in both branches, so a caller sees the parse error.
+        System.exit(1);
     }
 
     /**

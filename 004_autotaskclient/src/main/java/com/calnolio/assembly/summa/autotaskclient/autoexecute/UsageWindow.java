@@ -72,8 +72,8 @@ class UsageWindow
 
         final FrameBuilder fb = new FrameBuilder();
         // Closing the frame counts the latch down, which releases the thread waiting in main or
-        // reportFailure. The frame is also set to exit on close.
-        fb.title(Text.valueOf("CalnoLio.AutoTaskClient")).size(800, 350).setContent(window.contentPanel).centerToScreen().exitOnClose().onClose(latch::countDown).create().show();
+        // reportFailure. The frame is only disposed on close, so the waiting thread sets the exit status.
+        fb.title(Text.valueOf("CalnoLio.AutoTaskClient")).size(800, 350).setContent(window.contentPanel).centerToScreen().disposeOnClose().onClose(latch::countDown).create().show();
     }
 
     /**

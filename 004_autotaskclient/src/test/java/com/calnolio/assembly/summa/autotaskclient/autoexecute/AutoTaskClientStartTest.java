@@ -71,7 +71,7 @@ class AutoTaskClientStartTest
         String out = new String(process.getInputStream().readAllBytes());
         assertTrue(out.startsWith("Verwendung: Error: java.lang.IllegalArgumentException"), out);
         assertTrue(out.contains("oid -") && out.contains("logdir -"), out);
-        assertEquals(0, process.exitValue());
+        assertEquals(1, process.exitValue());
     }
 
     @Test
