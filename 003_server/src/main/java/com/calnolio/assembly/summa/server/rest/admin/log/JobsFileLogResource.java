@@ -57,7 +57,8 @@ public class JobsFileLogResource {
                 lastExecution
         );
         // The log is fully extracted before the response is built; only writing the lines is
-        // deferred. The file name is percent-encoded, so it stays one plain header token. An unknown job or LAST_EXECUTION=false yields an empty file with status 200.
+        // deferred. An unknown job or LAST_EXECUTION=false yields an empty file with status 200.
+        // The file name is percent-encoded, so it stays one plain header token.
         return Response.ok(new LinesStreamingOutput(processLogUseCase.getProcessLog(filter)))
                 .header("Content-Disposition", "attachment; filename=" + URLEncoder.encode(downloadFileName(jobFileName), StandardCharsets.UTF_8))
                 .build();
