@@ -155,7 +155,7 @@ public class SarahStart implements Runnable {
     public static void main(String[] args) {
 
         // Taken first so that the reported start time covers main and run together.
-        startMillis = java.lang.System.currentTimeMillis();
+        startMillis = System.currentTimeMillis();
 
         // set ProgramPaths if in development environment
         DevelopmentService.get().ifPresent(DevelopmentService::initProgramPaths);
@@ -345,7 +345,7 @@ public class SarahStart implements Runnable {
         SoftwareVersion sarahVersion = VersionService.getSoftwareVersion();
 
         //print the startup time
-        long millis = java.lang.System.currentTimeMillis();
+        long millis = System.currentTimeMillis();
         // From here on startMillis holds the elapsed start time in milliseconds, not the start
         // instant. For example, a start at 1000 and an end at 6500 leaves 5500.
         startMillis = millis - startMillis;

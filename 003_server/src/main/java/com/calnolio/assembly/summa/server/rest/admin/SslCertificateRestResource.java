@@ -59,7 +59,7 @@ public class SslCertificateRestResource {
                     .stringValue());
         }
         // The lookup runs inside the read access wrapper of the system IMDB.
-        LNKeyStore keyStore = (LNKeyStore) SystemDatabase.ensureReadAccessOnSystemIMDB(
+        LNKeyStore keyStore = SystemDatabase.ensureReadAccessOnSystemIMDB(
                 () -> SystemDatabaseRoot.current()
                         .getConfigManager()
                         .getPortsConfig()

@@ -22,7 +22,6 @@ import javax.ws.rs.Produces;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
-import ln.base_data.Data;
 import ln.base_data.text.Text;
 import ln.base_data.time.point.DateTime;
 
@@ -156,7 +155,7 @@ public class JobsHealthResource {
     ) {
         final ObjectNode node = objectMapper.createObjectNode();
         //
-        node.put(nameKey, ((Text) Text.TYPE.convert((Data) definition.getDescription())).stringValue());
+        node.put(nameKey, Text.TYPE.convert(definition.getDescription()).stringValue());
         node.put(enabledKey, definition.isActivated());
         //
         if (result != null) {
@@ -182,14 +181,14 @@ public class JobsHealthResource {
             return DateTime.NIL;
         } else {
             // End is start plus duration, e.g. 10:00:00 plus 5 minutes gives 10:05:00.
-            return (DateTime) result.getStartTime().add(result.getDuration());
+            return result.getStartTime().add(result.getDuration());
         }
     }
 
 
     @NotNull
     private String getJobName(@NotNull final ExecutableJobDefinition<JobExecutionState> definition) {
-        return ((Text) Text.TYPE.convert((Data) definition.getDescription())).stringValue();
+        return Text.TYPE.convert(definition.getDescription()).stringValue();
     }
 
     @NotNull

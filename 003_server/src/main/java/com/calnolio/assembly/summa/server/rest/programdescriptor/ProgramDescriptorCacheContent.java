@@ -72,7 +72,7 @@ public class ProgramDescriptorCacheContent implements CacheContent {
             if (path.exists() && programDescriptorMatcher.matches(JdkFileBridge.toJdkPath(path)))
                 return Optional.ofNullable((ProgramDescriptorCacheContent) Application.getApplicationCache()
                         .getCacheContent(id)).flatMap(
-                        c -> Optional.ofNullable(((ProgramDescriptorCacheContent) c).loadDescriptor(path)));
+                        c -> Optional.ofNullable(c.loadDescriptor(path)));
             return Optional.empty();
         } catch (IOException e) {
             Logger.fatal(e);

@@ -33,7 +33,6 @@ import javax.ws.rs.Path;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
-import ln.base_data.Data;
 import ln.base_data.text.Text;
 import ln.base_log.Logger;
 
@@ -56,7 +55,7 @@ public final class AdminActionResource {
         // Every endpoint of this class starts with this check for ServerActionsPermission.
         PermissionsUtils.ensurePermissionGranted(UserPermissions.ServerPermissions.ServerActionsPermission);
 
-        IMDBManager.instance().blockServer((Data) Text.valueOf(request.getReason()));
+        IMDBManager.instance().blockServer(Text.valueOf(request.getReason()));
 
         return Response.noContent().build();
     }
@@ -77,7 +76,7 @@ public final class AdminActionResource {
     public Response sendMessageToAllUsers(final MessageToAllUsersRequest request) throws ServerAccessException {
         PermissionsUtils.ensurePermissionGranted(UserPermissions.ServerPermissions.ServerActionsPermission);
 
-        sessionServlet.executeSendNotificationToAllSessions((Data) Text.valueOf(request.getMessage()));
+        sessionServlet.executeSendNotificationToAllSessions(Text.valueOf(request.getMessage()));
 
         return Response.noContent().build();
     }
@@ -104,7 +103,7 @@ public final class AdminActionResource {
 
                     sessionServlet.executeRestartSarah();
                 } catch (ServerAccessException e) {
-                    Logger.fatal((Data) Text.valueOf("Restart failed"), e);
+                    Logger.fatal(Text.valueOf("Restart failed"), e);
                 }
             });
         }

@@ -30,9 +30,8 @@ class JobLogFormatter {
         final var resultList = new ArrayList<String>();
 
         logEntries.forEach(logEntry -> {
-            // An entry without an element contributes no lines; the double cast adapts the raw
-            // child list.
-            final List<LNElement> children = (List<LNElement>) (List) Optional.ofNullable(logEntry.getElement())
+            // An entry without an element contributes no lines.
+            final List<LNElement> children = Optional.ofNullable(logEntry.getElement())
                     .map(LNElement::getChildren)
                     .orElse(List.of());
             children.forEach(lnElement -> appendEntries(lnElement, resultList, 1));
@@ -43,7 +42,7 @@ class JobLogFormatter {
     private static void appendEntries(final LNElement element, final List<String> resultList, final int level) {
         formatEntry(element, level).ifPresent(resultList::add);
 
-        for (final LNElement child : (List<LNElement>) (List) element.getChildren()) {
+        for (final LNElement child : element.getChildren()) {
             appendEntries(child, resultList, level + 1);
         }
     }

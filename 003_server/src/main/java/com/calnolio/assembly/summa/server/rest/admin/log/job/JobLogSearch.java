@@ -9,7 +9,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
 
-import ln.base_data.Data;
 import ln.base_data.locale.DisplayDataFormatContextManager;
 import ln.base_data.text.Text;
 import ln.base_log.LogEntryIF;
@@ -45,7 +44,7 @@ class JobLogSearch {
                     .map(LogEntry.class::cast);
         } catch (IOException e) {
             // An unreadable file is logged and skipped, so the search goes on with the next file.
-            Logger.fatal((Data) Text.valueOf("error when reading log file"), e);
+            Logger.fatal(Text.valueOf("error when reading log file"), e);
             return Optional.empty();
         }
     }
