@@ -64,41 +64,33 @@ public class SarahAdminClientStart
 
         try
         {
-            try
+            DevelopmentService.get().ifPresent(DevelopmentService::initProgramPaths);
+
+            // the jna temp folder depends on ProgramPathes/DevelopmentService
+            System.setProperty("jna.tmpdir", ProgramPaths.get().programDataDirectory.resourceDirectory
+                    .directoryPathOf("nativelibs/jna").toString());
+
+            // disable window tabbing
+            NativeAccess.get(NativeAccess.Functions.SD_11875).ifPresent(SD11875Functions::disableAutomaticWindowTabbing);
+
+            // System properties for scaling and fonts are set before any application component
+            // starts on the event dispatch thread.
+            initUIScaling();
+
+            if (SystemUtil.isWindows())
             {
-                DevelopmentService.get().ifPresent(DevelopmentService::initProgramPaths);
-
-                // the jna temp folder depends on ProgramPathes/DevelopmentService
-                System.setProperty("jna.tmpdir", ProgramPaths.get().programDataDirectory.resourceDirectory
-                        .directoryPathOf("nativelibs/jna").toString());
-
-                // disable window tabbing
-                NativeAccess.get(NativeAccess.Functions.SD_11875).ifPresent(SD11875Functions::disableAutomaticWindowTabbing);
-
-                // System properties for scaling and fonts are set before any application component
-                // starts on the event dispatch thread.
-                initUIScaling();
-
-                if (SystemUtil.isWindows())
+                // use a temporary font configuration file
+                try
                 {
-                    // use a temporary font configuration file
-                    try
-                    {
-                        // Must be set before AWT loads its font configuration. On IOException the
-                        // trace is printed and start continues with the default configuration.
-                        System.setProperty("sun.awt.fontconfig",
-                                FontConfiguration.createFontConfigTmpFile().toAbsolutePath().toString());
-                    }
-                    catch (IOException e)
-                    {
-                        e.printStackTrace();
-                    }
+                    // Must be set before AWT loads its font configuration. On IOException the
+                    // trace is printed and start continues with the default configuration.
+                    System.setProperty("sun.awt.fontconfig",
+                            FontConfiguration.createFontConfigTmpFile().toAbsolutePath().toString());
                 }
-
-            }
-            catch (IllegalStateException e)
-            {
-                throw e;
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
             }
 
             DevelopmentService.get().ifPresent(DevelopmentService::initDevelopmentEnvironment);
@@ -133,17 +125,9 @@ public class SarahAdminClientStart
                 throw new IllegalStateException(e);
             }
 
-            boolean mayContinue;
-            try
-            {
-                // A development environment skips the single-instance check. Because of the
-                // short-circuit, isLocal() is not called there.
-                mayContinue = DevelopmentServiceUtil.isDevelopmentEnvironment() || singleInstance.isLocal();
-            }
-            catch (RuntimeException e)
-            {
-                throw e;
-            }
+            // A development environment skips the single-instance check. Because of the
+            // short-circuit, isLocal() is not called there.
+            boolean mayContinue = DevelopmentServiceUtil.isDevelopmentEnvironment() || singleInstance.isLocal();
 
             if (!mayContinue)
             {
@@ -158,38 +142,31 @@ public class SarahAdminClientStart
             // ClientStageApplicationComponent.
             DefaultSarahConnectionController connectionController = new DefaultSarahConnectionController();
 
-            try
-            {
-                // The license lambda reads SarahAccessBridge only when it is called, after the
-                // bridge component built in this same call exists. The temp directory is named
-                // "tmpAdmin" only in a development environment.
-                Application.runInEventDispatchThreadWith(
-                        SarahAdminClientConfig.createApplicationComponentBuilder(env),
-                        LoggerManager.createApplicationComponentBuilder(),
-                        GarbageCollectionMonitor.createApplicationComponentBuilder(),
-                        UILocaleManagerApplicationComponent.createApplicationComponentBuilder(),
-                        new DefaultApplicationComponentBuilder(ModelLocaleManager.APPLICATION_COMPONENT_ID, false,
-                                ModelLocaleManager::new),
-                        SarahClientHelpManager.createApplicationComponentBuilder(),
-                        SarahAccessBridge.createApplicationComponentBuilder(connectionController),
-                        SarahAdminClientUIController.createApplicationComponentBuilder(singleInstance),
-                        new DefaultExternalNavigationHandlerBuilder(), SarahAdminClient.createApplicationComponentBuilder(),
-                        TempDirManager.createApplicationComponentBuilder(),
-                        new EmptyDOMExternalAccessManagerBuilder(),
-                        LicenseSupplierExternalAccessManager.createApplicationComponentBuilder(
-                                () -> SarahAccessBridge.getInstance().getLicense()),
-                        UIWorkerApplicationComponent.createApplicationComponentBuilder(),
-                        TaxonomyConfigurationViewConfig.createApplicationComponentBuilder(), FileChecksumManager.createApplicationComponentBuilder(),
-                        ResourceManager.createApplicationComponentBuilder(),
-                        SarahClientOTPKeyApplicationComponent.createApplicationComponentBuilder(),
-                        DefaultTempDirManager.createApplicationComponentBuilder(DevelopmentServiceUtil.isDevelopmentEnvironment() ? "tmpAdmin" : null, false),
-                        ClientHealthCheckManager.createApplicationComponentBuilder(AdminHealthCheckPlugin.class),
-                        ClientStageApplicationComponent.createApplicationComponentBuilder(connectionController));
-            }
-            catch (IOException e)
-            {
-                throw e;
-            }
+            // The license lambda reads SarahAccessBridge only when it is called, after the
+            // bridge component built in this same call exists. The temp directory is named
+            // "tmpAdmin" only in a development environment.
+            Application.runInEventDispatchThreadWith(
+                    SarahAdminClientConfig.createApplicationComponentBuilder(env),
+                    LoggerManager.createApplicationComponentBuilder(),
+                    GarbageCollectionMonitor.createApplicationComponentBuilder(),
+                    UILocaleManagerApplicationComponent.createApplicationComponentBuilder(),
+                    new DefaultApplicationComponentBuilder(ModelLocaleManager.APPLICATION_COMPONENT_ID, false,
+                            ModelLocaleManager::new),
+                    SarahClientHelpManager.createApplicationComponentBuilder(),
+                    SarahAccessBridge.createApplicationComponentBuilder(connectionController),
+                    SarahAdminClientUIController.createApplicationComponentBuilder(singleInstance),
+                    new DefaultExternalNavigationHandlerBuilder(), SarahAdminClient.createApplicationComponentBuilder(),
+                    TempDirManager.createApplicationComponentBuilder(),
+                    new EmptyDOMExternalAccessManagerBuilder(),
+                    LicenseSupplierExternalAccessManager.createApplicationComponentBuilder(
+                            () -> SarahAccessBridge.getInstance().getLicense()),
+                    UIWorkerApplicationComponent.createApplicationComponentBuilder(),
+                    TaxonomyConfigurationViewConfig.createApplicationComponentBuilder(), FileChecksumManager.createApplicationComponentBuilder(),
+                    ResourceManager.createApplicationComponentBuilder(),
+                    SarahClientOTPKeyApplicationComponent.createApplicationComponentBuilder(),
+                    DefaultTempDirManager.createApplicationComponentBuilder(DevelopmentServiceUtil.isDevelopmentEnvironment() ? "tmpAdmin" : null, false),
+                    ClientHealthCheckManager.createApplicationComponentBuilder(AdminHealthCheckPlugin.class),
+                    ClientStageApplicationComponent.createApplicationComponentBuilder(connectionController));
 
             //Visualize start time
             long startDuration = System.currentTimeMillis() - startTime;

@@ -251,8 +251,4 @@ public class AdminConfigResource {
         }
         throw new BadRequestException("Expected to find exactly 1 active restart job element in the job configuration, but found: " + activeRestartTasks);
     }
-
-    private static BadRequestException passThrough(BadRequestException e) {
-        return e;
-    }
 }

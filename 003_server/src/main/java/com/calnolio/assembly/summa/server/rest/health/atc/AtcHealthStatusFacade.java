@@ -83,32 +83,21 @@ public class AtcHealthStatusFacade {
     }
 
     private static final class AtcLogSizeVisitor extends SimpleFileVisitor<Path> {
-        long[] totalSizeHolder = {0L};
-
-        public AtcLogSizeVisitor() {
-        }
+        private long totalSize;
 
         @Override
         public FileVisitResult visitFile(final Path file,
                 final BasicFileAttributes attrs) throws IOException {
-            try {
-                // Only files whose names start with this prefix add to the total. Other files in
-                // the directory are ignored.
-                if (file.getFileName().toString().startsWith("autotaskclient_")) {
-                    this.totalSizeHolder[0] += Files.size(file);
-                }
-                return FileVisitResult.CONTINUE;
-            } catch (final IOException e) {
-                throw asIOException(e);
+            // Only files whose names start with this prefix add to the total. Other files in
+            // the directory are ignored.
+            if (file.getFileName().toString().startsWith("autotaskclient_")) {
+                this.totalSize += Files.size(file);
             }
+            return FileVisitResult.CONTINUE;
         }
 
         public long getTotalSize() {
-            return this.totalSizeHolder[0];
-        }
-
-        private static IOException asIOException(final IOException e) {
-            return e;
+            return this.totalSize;
         }
     }
 }

@@ -165,15 +165,12 @@ public class DatabaseHealthStatusFacade {
     }
 
     private static final class DatabaseBackupCountVisitor extends SimpleFileVisitor<Path> {
-        private final long[] countHolder = {0L};
+        private long count;
         /**
          * The cutoff is fixed when the visitor is created. A new visitor per call keeps it
          * current.
          */
         private final Instant backupCutoff = Instant.now().minus(1, ChronoUnit.DAYS);
-
-        public DatabaseBackupCountVisitor() {
-        }
 
         @Override
         public FileVisitResult visitFile(final Path file,
@@ -183,14 +180,14 @@ public class DatabaseHealthStatusFacade {
             if (file.toFile().isFile() &&
                     file.getFileName().toString().endsWith(LN_DATABASE_SUFFIX) &&
                     attrs.lastModifiedTime().toInstant().isAfter(this.backupCutoff)) {
-                this.countHolder[0] += 1;
+                this.count += 1;
             }
 
             return FileVisitResult.CONTINUE;
         }
 
         public long getCount() {
-            return this.countHolder[0];
+            return this.count;
         }
     }
 }
