@@ -67,7 +67,7 @@ public class ServerHealthResource {
       // Http response code should be 200 until we know that the server is
       // either updating or blocked and that we don't want to get a response
       // code 200 in one of these cases. Hereby we send 250 instead of 200.
-      int statusCode = 200;
+      int statusCode = HealthApi.OK_STATUS;
 
       ObjectNode rootNode = objectMapper.createObjectNode();
       boolean updating = isUpdating();
@@ -79,7 +79,7 @@ public class ServerHealthResource {
 
       // Report 250 if an update is ongoing and the caller asked to be warned
       if (updating && warningUpdating != null && warningUpdating) {
-         statusCode = 250;
+         statusCode = HealthApi.WARNING_STATUS;
       }
 
       rootNode.put(cloudInstanceKey, ServerConfig.getInstance().isCloudInstance());
@@ -89,7 +89,7 @@ public class ServerHealthResource {
 
       // Report 250 if the server is blocked and the caller asked to be warned
       if (blocked && warningBlocked != null && warningBlocked) {
-         statusCode = 250;
+         statusCode = HealthApi.WARNING_STATUS;
       }
 
       // 250 lies in the 2xx range, so clients that only test for success still accept it. The body

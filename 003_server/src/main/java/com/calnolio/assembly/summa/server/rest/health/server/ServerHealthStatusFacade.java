@@ -53,7 +53,7 @@ public class ServerHealthStatusFacade
     {
         // Index 2 is the 15-minute value of the 1/5/15-minute averages. OSHI reports a negative
         // number when the average is unavailable, and it passes through scaled.
-        return cpuProvider.get().getSystemLoadAverage(3)[2] * 100;
+        return cpuProvider.get().getSystemLoadAverage(3)[2] * percentScale;
     }
 
     public int getExceptionsLoggedInLast24Hours()
