@@ -82,12 +82,12 @@ public class AtcHealthResource {
 
         final ObjectNode node = objectMapper.createObjectNode();
         node.set(processesKey, processes.stream()
-                .map(x -> {
+                .map(process -> {
                     final ObjectNode processNode = objectMapper.createObjectNode();
                     // Raw process IDs are not exposed; each is replaced by a SHA-256 hex digest,
                     // so equal IDs still give equal values.
-                    processNode.put(idKey, hashProcessId(x.getProcessID()));
-                    processNode.put(uptimeSecondsKey, x.getUpTime() / millisPerSecond);
+                    processNode.put(idKey, hashProcessId(process.getProcessID()));
+                    processNode.put(uptimeSecondsKey, process.getUpTime() / millisPerSecond);
                     return processNode;
                 })
                 .collect(objectMapper::createArrayNode, ArrayNode::add, ArrayNode::add));

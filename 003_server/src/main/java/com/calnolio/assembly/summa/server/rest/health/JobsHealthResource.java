@@ -194,7 +194,7 @@ public class JobsHealthResource {
     @NotNull
     private ExecutableJobDefinition<JobExecutionState> findJobDefinition(@NotNull final String jobName) {
         return getTaskManagementConfig().getJobExecutionDefinitions().stream()
-                .filter(x -> getJobName(x).equals(jobName))
+                .filter(definition -> getJobName(definition).equals(jobName))
                 .findFirst()
                 .orElseThrow(() -> new NotFoundException("Job not found."));
     }

@@ -54,18 +54,18 @@ public class AtcHealthStatusFacade {
 
     @NotNull
     public List<OSProcess> collectAtcProcesses() {
-        val processes = this.createSystemInfo();
+        val systemInfo = this.createSystemInfo();
         var filter =  this.isDevelopmentEnvironment() ? autoTaskClientFilter: lnAtcPathFilter;
         final OperatingSystem currentOperatingSystem = this.currentOperatingSystem();
         // On Windows and Linux only direct children of this server process count. On other systems
         // the command line filter alone decides.
         if (currentOperatingSystem.equals(OperatingSystem.WINDOWS) || currentOperatingSystem.equals(OperatingSystem.LINUX)) {
-            val serverProcessId = processes.getOperatingSystem().getProcessId();
+            val serverProcessId = systemInfo.getOperatingSystem().getProcessId();
             filter = filter.and(proc -> proc.getParentProcessID() == serverProcessId);
         }
         
         // No sort order is given, and a limit of 0 returns every match.
-        return processes.getOperatingSystem().getProcesses(filter, null, 0);
+        return systemInfo.getOperatingSystem().getProcesses(filter, null, 0);
     }
 
     @NotNull

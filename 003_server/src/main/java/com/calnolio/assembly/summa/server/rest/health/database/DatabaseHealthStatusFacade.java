@@ -67,7 +67,7 @@ public class DatabaseHealthStatusFacade {
         for (ModuleIMDB imdb : imdbs) {
             // A database is skipped if it is reorganizing, if the server is blocked, or if it is
             // not loaded. When every database is skipped the result is 0.
-            if (!imdbManager.isDatabaseReorganizing((imdb.getModuleKey().getModelKey()))) {
+            if (!imdbManager.isDatabaseReorganizing(imdb.getModuleKey().getModelKey())) {
                 if (!imdbManager.isBlocked()) {
                     if (imdb.getStateManager().isLoaded()) {
                         val value = imdb.getDatabaseAccessExecutor()

@@ -26,7 +26,7 @@ public class JobHealthStatusFacade
     public String getJobStatus(TaskManagementConfig taskManagementConfig, JobSystemControl jobSystemControl, String jobDescription)
     {
         return taskManagementConfig.getJobExecutionDefinitions().stream()
-                .filter(jobDefinitions -> descriptionMatches(jobDefinitions.getDescription(), jobDescription))
+                .filter(definition -> descriptionMatches(definition.getDescription(), jobDescription))
                 .findFirst()
                 .map(ExecutableJobDefinition::getJobDefinitionId)
                 .map(id -> resolveStatus(id, jobSystemControl, taskManagementConfig))
@@ -47,10 +47,10 @@ public class JobHealthStatusFacade
      * A scheduled job's state takes precedence. The last recorded execution result is consulted
      * only when no scheduled job exists for the definition.
      */
-    private String resolveStatus(UUID definitionsId, JobSystemControl jobSystemControl, TaskManagementConfig taskManagementConfig)
+    private String resolveStatus(UUID definitionId, JobSystemControl jobSystemControl, TaskManagementConfig taskManagementConfig)
     {
-        return findScheduledState(definitionsId, jobSystemControl)
-                .or(() -> findLastExecutionState(definitionsId, taskManagementConfig))
+        return findScheduledState(definitionId, jobSystemControl)
+                .or(() -> findLastExecutionState(definitionId, taskManagementConfig))
                 .orElse("");
     }
 
@@ -58,17 +58,17 @@ public class JobHealthStatusFacade
      * If several scheduled jobs share the definition ID, the first in the list returned by
      * getScheduledJobs() wins.
      */
-    private Optional<String> findScheduledState(UUID definitionsId, JobSystemControl jobSystemControl)
+    private Optional<String> findScheduledState(UUID definitionId, JobSystemControl jobSystemControl)
     {
         return jobSystemControl.getScheduledJobs().stream()
-                .filter(job -> job.getJobDefinitionID().equals(definitionsId))
+                .filter(job -> job.getJobDefinitionID().equals(definitionId))
                 .map(job -> job.getExecutionResult().getExecutionState().name())
                 .findFirst();
     }
 
-    private Optional<String> findLastExecutionState(UUID definitionsId, TaskManagementConfig taskManagementConfig)
+    private Optional<String> findLastExecutionState(UUID definitionId, TaskManagementConfig taskManagementConfig)
     {
-        return Optional.ofNullable(taskManagementConfig.getLastExecutionResultOrNull(definitionsId))
+        return Optional.ofNullable(taskManagementConfig.getLastExecutionResultOrNull(definitionId))
                 .map(JobExecutionResult::getExecutionState)
                 .map(Enum::name);
     }

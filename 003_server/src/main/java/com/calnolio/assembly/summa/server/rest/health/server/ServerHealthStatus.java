@@ -150,11 +150,7 @@ public final class ServerHealthStatus
             return this;
         }
 
-        /**
-         * Despite the 10-minute name, this fills the 15-minute CPU field that
-         * getAverageCpuUsageInLast15MinutesPercentage exposes.
-         */
-        public Builder setAverageCpuUsageInLast10MinutesPercentage(double averageCpuUsageInLast15MinutesPercentage)
+        public Builder setAverageCpuUsageInLast15MinutesPercentage(double averageCpuUsageInLast15MinutesPercentage)
         {
             this.averageCpuUsageInLast15MinutesPercentage = averageCpuUsageInLast15MinutesPercentage;
             return this;

@@ -39,7 +39,7 @@ public class ServerHealthStatusProvider
                 .setFreeMemoryBytes(serverMemoryStatistics.getFreeMemoryBytes())
                 .setFreeMemoryPercentage(serverMemoryStatistics.getFreeMemoryPercentage())
                 .setRdbmsRunning(jobFacade.isRDBMSJobRunning(TaskManagementConfig.getInstance(), JobSystemControl.getInstance()))
-                .setAverageCpuUsageInLast10MinutesPercentage(facade.getAverageCpuUsageInLast15MinutesPercentage(hardwareLayer::getProcessor))
+                .setAverageCpuUsageInLast15MinutesPercentage(facade.getAverageCpuUsageInLast15MinutesPercentage(hardwareLayer::getProcessor))
                 .setLoggedExceptionsInLast24Hours(facade.getExceptionsLoggedInLast24Hours())
                 .setFreeStorageSpacePercentage(facade.getFreeStorageSpacePercentage(InstallationApplicationPathes.getInstance().getWorkingDir()))
                 .createServerHealthStatus();
