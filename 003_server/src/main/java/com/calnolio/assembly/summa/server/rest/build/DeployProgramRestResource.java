@@ -41,14 +41,14 @@ public class DeployProgramRestResource {
             return missingFilesResponse(descriptorUpload.resourceNames);
         }
 
-        final SwReleaseId programId = descriptorUpload.descriptor.swReleaseInfo.swReleaseId;
+        final SwReleaseId swReleaseId = descriptorUpload.descriptor.swReleaseInfo.swReleaseId;
 
         // check if a notification for rolling update is requested for the uploaded version
         if (isRollingUpdate) {
             // The rolling update is recorded under the release ID and the descriptor's computed
             // file name, not the fileName from the path.
             ServerConfig.getInstance().getActivationServerConfig()
-                    .addRollingUpdate(programId, descriptorUpload.descriptor.calcFileName(), UTC.now());
+                    .addRollingUpdate(swReleaseId, descriptorUpload.descriptor.calcFileName(), UTC.now());
         }
 
         return Response.ok().build();

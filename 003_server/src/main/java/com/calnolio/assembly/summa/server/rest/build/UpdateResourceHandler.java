@@ -172,13 +172,13 @@ public final class UpdateResourceHandler {
                 FileSupport.newTempFileFromStream(SarahPathes.getInstance().getTempDir(), "programResource", ".jar", stream).toURI());
         try {
             synchronized (lock) {
-                final FilePath fileName = filePathInside(resourceDir, name);
+                final FilePath targetFile = filePathInside(resourceDir, name);
                 // An existing resource is never overwritten. Re-uploading identical content is
                 // accepted as a no-op, while different content fails with ForbiddenException.
-                if (!fileName.exists()) {
-                    tempResource.moveTo(fileName, ShallOverwriteFileCallback.THROW_IO_EXCEPTION);
+                if (!targetFile.exists()) {
+                    tempResource.moveTo(targetFile, ShallOverwriteFileCallback.THROW_IO_EXCEPTION);
                 } else {
-                    assertSameChecksum(tempResource, fileName);
+                    assertSameChecksum(tempResource, targetFile);
                 }
             }
         } finally {
@@ -202,8 +202,8 @@ public final class UpdateResourceHandler {
             // files.
             final ProgramDescriptor descriptor = readDescriptorFromStream(stream, name, tempDescriptor);
             synchronized (lock) {
-                FilePath fileName = filePathInside(descriptorDir, name);
-                if (fileName.exists()) {
+                FilePath targetFile = filePathInside(descriptorDir, name);
+                if (targetFile.exists()) {
                     throw new ForbiddenException("the program descriptor '" + name + "' is already present");
                 }
                 // The descriptor is only stored once every referenced resource is present.
@@ -212,7 +212,7 @@ public final class UpdateResourceHandler {
                 // descriptor again.
                 List<String> resourceNames = findMissingResources(descriptor);
                 if (resourceNames.isEmpty()) {
-                    tempDescriptor.moveTo(fileName, ShallOverwriteFileCallback.THROW_IO_EXCEPTION);
+                    tempDescriptor.moveTo(targetFile, ShallOverwriteFileCallback.THROW_IO_EXCEPTION);
                     logInfo("created program descriptor " + name);
                 }
                 return new DescriptorUpload(resourceNames, descriptor);
@@ -271,7 +271,7 @@ public final class UpdateResourceHandler {
             // Pre-releases and LNFOS rolling updates are filtered out, so they are never deleted
             // here and do not count against numberToKeep. The rest are sorted oldest first by
             // SwReleaseId.
-            final List<FilePath> programDescriptorsToDelete = programDescriptors.stream()
+            final List<FilePath> deletionCandidates = programDescriptors.stream()
                     // keep all pre-releases
                     .filter(f -> readStrippedDescriptor(f).getSwReleaseInfo().swReleaseId.preReleaseIdentifier == null)
                     // keep rolling updates of LNFOS
@@ -281,16 +281,16 @@ public final class UpdateResourceHandler {
                     // oldest first
                     .sorted(Comparator.comparing(this::getReleaseId)).collect(Collectors.toList());
             logDebug(String.format("found %d existing non pre release program descriptors for program in %s",
-                    programDescriptorsToDelete.size(), releaseKey));
-            List<FilePath> relevantDescriptors;
+                    deletionCandidates.size(), releaseKey));
+            List<FilePath> descriptorsToDelete;
             // the numberToKeep applies per minor release
-            if (programDescriptorsToDelete.size() <= numberToKeep) {
-                relevantDescriptors = Collections.emptyList();
+            if (deletionCandidates.size() <= numberToKeep) {
+                descriptorsToDelete = Collections.emptyList();
             } else {
-                relevantDescriptors = programDescriptorsToDelete.subList(0,
-                        programDescriptorsToDelete.size() - numberToKeep);
+                descriptorsToDelete = deletionCandidates.subList(0,
+                        deletionCandidates.size() - numberToKeep);
             }
-            result.addAll(relevantDescriptors);
+            result.addAll(descriptorsToDelete);
         }
         return result;
     }
@@ -513,9 +513,9 @@ public final class UpdateResourceHandler {
     /**
      * Compares SHA-256 digests of the whole uploaded file and the whole stored file.
      */
-    private void assertSameChecksum(FilePath tempResource, FilePath fileName) throws IOException {
-        if (!computeChecksum(tempResource).equals(computeChecksum(fileName))) {
-            String message = String.format("Found existing program resource file on update server for '%s' with different checksum.", fileName.name());
+    private void assertSameChecksum(FilePath tempResource, FilePath existingResource) throws IOException {
+        if (!computeChecksum(tempResource).equals(computeChecksum(existingResource))) {
+            String message = String.format("Found existing program resource file on update server for '%s' with different checksum.", existingResource.name());
             throw new ForbiddenException(message);
         }
     }

@@ -80,7 +80,7 @@ public class TranslationRestResource {
 					restRequest.isIntegrate());
 				// create relevant resource file for the updated translations
 				// CAUTION makes update parameters optional
-				Collection<String> featureNames, relnames;
+				Collection<String> featureNames, releaseNames;
 				// A null feature or release becomes an empty collection, the same form the read
 				// endpoints use for an unset filter.
 				if (feature != null) {
@@ -89,13 +89,13 @@ public class TranslationRestResource {
 					featureNames = Collections.emptyList();
 				}
 				if (release != null) {
-					relnames = Collections.singletonList(release);
+					releaseNames = Collections.singletonList(release);
 				} else {
-					relnames = Collections.emptyList();
+					releaseNames = Collections.emptyList();
 				}
 				// Only release and feature narrow the returned bundle; modules, texts and locale
 				// checks are left empty.
-				setResult(createFilteredBundleFile(relnames, featureNames,
+				setResult(createFilteredBundleFile(releaseNames, featureNames,
 					Collections.emptyList(), Collections.emptyList(), Collections.emptyList()));
 			}
 		};

@@ -112,7 +112,7 @@ public class ProgramDescriptorCacheContent implements CacheContent {
                         (ProgramDescriptorCacheContent) Application.getApplicationCache()
                                 .getCacheContent(cacheID),
                         "Cache " + cacheID + " not found."))
-                .map(ret -> ret.getOnlineDescriptor(application));
+                .map(content -> content.getOnlineDescriptor(application));
     }
 
     @Nullable

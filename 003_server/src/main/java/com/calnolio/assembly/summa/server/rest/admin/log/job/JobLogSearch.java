@@ -37,8 +37,8 @@ class JobLogSearch {
             // ignoring case, so job1 does not match a message naming job10.
             return logBook.getLogEntries()
                     .stream()
-                    .filter(leif -> jobCategory.equalsIgnoreCase(leif.getCategory()))
-                    .filter(leif -> messageContains(leif, jobFileName))
+                    .filter(entry -> jobCategory.equalsIgnoreCase(entry.getCategory()))
+                    .filter(entry -> messageNamesJob(entry, jobFileName))
                     .max(Comparator.comparingLong(LogEntryIF::getTimeStamp))
                     .filter(LogEntry.class::isInstance)
                     .map(LogEntry.class::cast);
@@ -49,8 +49,8 @@ class JobLogSearch {
         }
     }
 
-    private static boolean messageContains(LogEntryIF leif, String jobFileName) {
-        final var messageString = DisplayDataFormatContextManager.toDisplayString(leif.getMessage()).toLowerCase();
+    private static boolean messageNamesJob(LogEntryIF entry, String jobFileName) {
+        final var messageString = DisplayDataFormatContextManager.toDisplayString(entry.getMessage()).toLowerCase();
         return messageString.startsWith("job " + jobFileName.toLowerCase() + ":");
     }
 }

@@ -113,7 +113,7 @@ public final class InstallerRestResourceUtil {
 
         return installers.stream()
                 .map(installer -> {
-                    final ObjectNode installerJson = new ObjectMapper().createObjectNode();
+                    final ObjectNode installerJson = mapper.createObjectNode();
 
                     installerJson.put("os", installer.os.name().toLowerCase())
                             .put("cpuArchitecture", installer.cpuArchitecture.name().toLowerCase())
@@ -168,7 +168,7 @@ public final class InstallerRestResourceUtil {
         }
     }
 
-    private static void addInstallerIfValid(List installers, FileSystemPath fileSystemPath) throws IOException {
+    private static void addInstallerIfValid(List<Installer> installers, FileSystemPath fileSystemPath) throws IOException {
 
         final String filename = fileSystemPath.name();
         // matches() requires the whole filename to fit. Example:

@@ -192,18 +192,18 @@ public final class RollingUpdatesCacheContent implements CacheContent {
 
             // Expiry is the earliest lifetime end among the entries. With no entries it stays
             // LAST, and only a configuration change forces a reload.
-            UTC value = UTC.LAST;
-            for (final RollingUpdateEntry note : rollingUpdateEntries) {
+            UTC earliestLifetimeEnd = UTC.LAST;
+            for (final RollingUpdateEntry entry : rollingUpdateEntries) {
 
-                releaseAvailability.put(note.releaseId, note.full);
+                releaseAvailability.put(entry.releaseId, entry.full);
 
-                if (note.lifetimeEnd.isBefore(value)) {
-                    value = note.lifetimeEnd;
+                if (entry.lifetimeEnd.isBefore(earliestLifetimeEnd)) {
+                    earliestLifetimeEnd = entry.lifetimeEnd;
                 }
             }
 
 
-            expiresAt = value;
+            expiresAt = earliestLifetimeEnd;
         }
         finally {
             writeLock.unlock();
