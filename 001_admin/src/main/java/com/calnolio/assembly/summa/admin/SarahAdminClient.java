@@ -57,13 +57,13 @@ public class SarahAdminClient extends SarahClient
 
             // The cast is needed because ServletAccess.get does not return the requested servlet
             // type.
-            Map<String, String> readUILanguageAndFormattingFor = ((AdminUserServlet) ServletAccess
+            Map<String, String> uiLanguageAndFormatting = ((AdminUserServlet) ServletAccess
                     .get(AdminUserServlet.class)).executeReadUILanguageAndFormattingFor(sessionUser.getObjectID());
 
             // The server read runs on the calling thread. Only applying its result is posted to
             // the event dispatch thread.
             LNSwingUtilities
-                    .invokeLater(() -> UILocaleManager.getInstance().updateBy(readUILanguageAndFormattingFor));
+                    .invokeLater(() -> UILocaleManager.getInstance().updateBy(uiLanguageAndFormatting));
         }
         catch (final ServerAccessException e)
         {

@@ -388,11 +388,11 @@ public class SarahStart implements Runnable {
 
                 // True means the licensing state is TEMPORARY_BLOCKED_BY_ONLINE_UPDATE, so the
                 // blocked message is shown and not the ready message.
-                final boolean readSystemDatabaseSuccessfully = SystemDatabase.ensureReadAccessOnSystemIMDB(
+                final boolean blockedByOnlineUpdate = SystemDatabase.ensureReadAccessOnSystemIMDB(
                         () -> SystemDatabaseRoot.current()
                                 .getLicenseModel().getLicensingState() == LicensingState.TEMPORARY_BLOCKED_BY_ONLINE_UPDATE);
 
-                if (readSystemDatabaseSuccessfully) {
+                if (blockedByOnlineUpdate) {
                     SarahConsole.getInstance().appendMessage(
                             UIText.textDE("Der Server ist vorübergehend gesperrt. Bitte entsperren Sie den Server für den Betrieb.")
                                     .build());
@@ -436,7 +436,7 @@ public class SarahStart implements Runnable {
                     .filter(fsPath -> matchesInstallationId(fsPath.name(), currentInstallationId))
                     .filter(FileSystemPath::isExistingDirectory)
                     .map(FileSystemPath::toExistingDirectoryPath)
-                    .forEach(iPath -> deleteNewProgramsDir(iPath));
+                    .forEach(directory -> deleteNewProgramsDir(directory));
             }
         }
     }
@@ -458,8 +458,8 @@ public class SarahStart implements Runnable {
         if (serialNumber.startsWith(installationId + "-" )) {
             // Skips the installation ID and its dash. With installationId "ABC" the candidate
             // starts at index 4, so "ABC-" plus a GUID passes, while "ABC-1234" and "ABCD" do not.
-            final String guidCand = serialNumber.substring(installationId.length() + 1);
-            return uuidPattern.matcher(guidCand).matches();
+            final String guidCandidate = serialNumber.substring(installationId.length() + 1);
+            return uuidPattern.matcher(guidCandidate).matches();
         }
         return false;
     }
@@ -522,9 +522,8 @@ public class SarahStart implements Runnable {
      */
     private boolean sendSuccessfulUpdateInfo(@Nullable final JobMailHandler jobMailHandler) {
         try {
-            final boolean shouldRebootAfterUpdate;
             //true if the license was temporarily blocked by the online update; then the successful update is reported
-            shouldRebootAfterUpdate = SystemDatabase.ensureReadAccessOnSystemIMDB(
+            final boolean shouldRebootAfterUpdate = SystemDatabase.ensureReadAccessOnSystemIMDB(
                     () -> SystemDatabaseRoot.current().getLicenseModel().getLicensingState() == LicensingState.TEMPORARY_BLOCKED_BY_ONLINE_UPDATE);
 
             if (shouldRebootAfterUpdate) {
@@ -721,9 +720,9 @@ public class SarahStart implements Runnable {
      * Lock timeouts and interrupts are wrapped as IOException so that callers handle them the same
      * way as I/O failures.
      */
-    private static void deleteNewProgramsDir(DirectoryPath iPath) throws IOException {
+    private static void deleteNewProgramsDir(DirectoryPath directory) throws IOException {
         try {
-            CleanupUtils.deleteNewProgramsDir(iPath);
+            CleanupUtils.deleteNewProgramsDir(directory);
         } catch (LockTimeoutException | LockInterruptedException t) {
             throw new IOException(t);
         }

@@ -96,12 +96,12 @@ class UsageHelper
             // Waiting here makes sure the process exits only after the user has closed the window.
             final CountDownLatch latch = new CountDownLatch(1);
 
-            UsageWindow.show2(errorMessage, usageRows, latch);
+            UsageWindow.show(errorMessage, usageRows, latch);
             try
             {
                 latch.await();
             }
-            catch (final InterruptedException e1)
+            catch (final InterruptedException interrupted)
             {
         
             }
@@ -193,7 +193,7 @@ class UsageHelper
 
                 // Pads every label to width, so the colon lands at position width + 2 in every
                 // row. For example, width 12 and a label of 8 give 4 pad spaces, then " : ".
-                for (int ii = 0; ii < width - DisplayDataFormatContextManager.length(data, ctx); ii++)
+                for (int i = 0; i < width - DisplayDataFormatContextManager.length(data, ctx); i++)
                 {
                     builder.appendSpace();
                 }

@@ -47,8 +47,8 @@ class UsageWindow
 
         final CountDownLatch latch = new CountDownLatch(1);
 
-        // show2 returns right after the frame is shown, so main must wait on the latch itself.
-        UsageWindow.show2(UsageHelper.buildErrorMessage(new IllegalArgumentException("Could not find username")), UsageHelper.buildUsageRows(), latch);
+        // show returns right after the frame is shown, so main must wait on the latch itself.
+        UsageWindow.show(UsageHelper.buildErrorMessage(new IllegalArgumentException("Could not find username")), UsageHelper.buildUsageRows(), latch);
         try
         {
             // An interrupt is swallowed and main simply returns.
@@ -66,14 +66,14 @@ class UsageWindow
      * @param usageRows
      * @param latch
      */
-    static void show2(final @NotNull Data errorMessage, final @NotNull Data[][] usageRows, final CountDownLatch latch)
+    static void show(final @NotNull Data errorMessage, final @NotNull Data[][] usageRows, final CountDownLatch latch)
     {
         final UsageWindow window = new UsageWindow(errorMessage, usageRows);
 
-        final FrameBuilder fb = new FrameBuilder();
+        final FrameBuilder frameBuilder = new FrameBuilder();
         // Closing the frame counts the latch down, which releases the thread waiting in main or
         // reportFailure. The frame is only disposed on close, so the waiting thread sets the exit status.
-        fb.title(Text.valueOf("CalnoLio.AutoTaskClient")).size(800, 350).setContent(window.contentPanel).centerToScreen().disposeOnClose().onClose(latch::countDown).create().show();
+        frameBuilder.title(Text.valueOf("CalnoLio.AutoTaskClient")).size(800, 350).setContent(window.contentPanel).centerToScreen().disposeOnClose().onClose(latch::countDown).create().show();
     }
 
     /**
