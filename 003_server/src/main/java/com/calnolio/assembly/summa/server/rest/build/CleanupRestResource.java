@@ -78,11 +78,11 @@ public class CleanupRestResource {
     }
 
     @NotNull
-    private Response buildCleanupResponse(ObjectIterable<FilePath> filenameIterator) {
+    private Response buildCleanupResponse(ObjectIterable<FilePath> deletedFiles) {
         final ObjectMapper mapper = new ObjectMapper();
         final Set<String> descriptorFileNames = new HashSet<>();
         final Set<String> resourceFileNames = new HashSet<>();
-        filenameIterator
+        deletedFiles
                 .map(filePath -> filePath.name())
                 .forEach(fileName -> {
                     if (fileName.endsWith(".ln6")) {
